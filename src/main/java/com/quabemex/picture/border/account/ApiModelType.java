@@ -1,0 +1,10 @@
+package com.quabemex.picture.border.account;
+
+import com.quabemex.picture.border.loginAndVip.model.ApiModel;
+
+/**
+ * The concrete type argument ApiModel stays in this class's generic superclass, where reflection
+ * can read it.
+ */
+class ApiModelType extends g.a.a.g.a<ApiModel> {
+}

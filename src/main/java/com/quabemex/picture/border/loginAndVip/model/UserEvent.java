@@ -1,0 +1,4 @@
+package com.quabemex.picture.border.loginAndVip.model;
+
+public class UserEvent {
+}

@@ -1,0 +1,217 @@
+package com.quabemex.picture.border.loginAndVip.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.quabemex.picture.border.R;
+import com.quabemex.picture.border.ViewIds;
+import com.quabemex.picture.border.account.MemberLevels;
+import com.quabemex.picture.border.account.UserManager;
+import com.quabemex.picture.border.base.BaseActivity;
+import com.quabemex.picture.border.loginAndVip.model.AdConfigModel;
+import com.quabemex.picture.border.loginAndVip.model.User;
+import com.quabemex.picture.border.loginAndVip.model.UserEvent;
+
+import h.i_2;
+import h.w.d.j_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class UserActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    public static final void runDeleteAccount(UserActivity activity) {
+        activity.deleteAccount();
+    }
+
+    public static final void hideProgress(UserActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final void refreshVipInfo(UserActivity activity) {
+        activity.showVipState();
+    }
+
+    private final void deleteAccount() {
+        this.showLoading("");
+        t request = r.o("api/delAccount");
+        UserManager manager = UserManager.getInstance();
+        User user = manager.getUser();
+        request.r("username", user.getUsername());
+        request.r("appid", "YOUR_APP_ID");
+        manager = UserManager.getInstance();
+        user = manager.getUser();
+        request.r("password", user.getPassword());
+        f_2 observable = (f_2) request.b(AdConfigModel.class).g(h_2.c(this));
+        g.a.a.e.c<AdConfigModel> onSuccess = new g.a.a.e.c<AdConfigModel>() {
+            @Override
+            public final void a(AdConfigModel apiModel) {
+                UserActivity.hideProgress(UserActivity.this);
+                if (apiModel.getCode() == 200) {
+                    UserManager.getInstance().logout();
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
+                    UserActivity.this.finish();
+                } else {
+                    Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        };
+        g.a.a.e.c<Throwable> onError = new g.a.a.e.c<Throwable>() {
+            @Override
+            public final void a(Throwable it) {
+                UserActivity.hideProgress(UserActivity.this);
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        };
+        observable.a(onSuccess, onError);
+    }
+
+    private final void showDeleteAccountDialog() {
+        com.qmuiteam.qmui.widget.dialog.d_2 builder = new com.qmuiteam.qmui.widget.dialog.b.a(context);
+        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).c("取消", DismissClickListener.INSTANCE);
+        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+                dialog.dismiss();
+                UserActivity.runDeleteAccount(UserActivity.this);
+            }
+        });
+        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).v();
+    }
+
+    private final void showUserInfo() {
+        UserManager manager = UserManager.getInstance();
+        User user = manager.getUser();
+        RelativeLayout changePasswordLayout;
+        int visibility;
+        // Password change is only offered for account logins (login type "1")
+        if (j_2.a("1", user.getLoginType())) {
+            TextView username = (TextView) this.findCachedView(ViewIds.username);
+            username.setText(user.getUsername());
+            TextView nick = (TextView) this.findCachedView(ViewIds.nick);
+            nick.setText(user.getUsername());
+            changePasswordLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
+            visibility = 0;
+        } else {
+            TextView username = (TextView) this.findCachedView(ViewIds.username);
+            username.setText(user.getNickName());
+            TextView nick = (TextView) this.findCachedView(ViewIds.nick);
+            nick.setText(user.getNickName());
+            changePasswordLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
+            visibility = 8;
+        }
+
+        changePasswordLayout.setVisibility(visibility);
+    }
+
+    private final void showVipState() {
+        UserManager manager = UserManager.getInstance();
+        User user = manager.getUser();
+        manager = UserManager.getInstance();
+        boolean vip = manager.isVip();
+        if (vip) {
+            TextView continueVip = (TextView) this.findCachedView(ViewIds.continueVip);
+            continueVip.setVisibility(8);
+            TextView label = (TextView) this.findCachedView(ViewIds.vipState);
+            label.setText("已开通会员");
+            label = (TextView) this.findCachedView(ViewIds.vipType);
+            label.setText(MemberLevels.getLevelName(user.getVipType()));
+            RelativeLayout limitDayLayout;
+            // VIP type "0" never expires
+            if (j_2.a("0", user.getVipType())) {
+                label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
+                label.setText("长期");
+            } else if (TextUtils.isEmpty(user.getVipDay())) {
+                limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(8);
+            } else {
+                limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
+                limitDayLayout.setVisibility(0);
+                label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
+                label.setText(user.getVipDay());
+            }
+        } else {
+            TextView label = (TextView) this.findCachedView(ViewIds.continueVip);
+            label.setVisibility(0);
+            label = (TextView) this.findCachedView(ViewIds.vipState);
+            label.setText("未开通会员");
+            label = (TextView) this.findCachedView(ViewIds.vipType);
+            label.setText("普通用户");
+            label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
+            label.setText("0");
+        }
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.login_activity_userinfo;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).u("个人中心");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                UserActivity.this.finish();
+            }
+        });
+        this.showUserInfo();
+        this.showVipState();
+    }
+
+    public final void btnClick(View view) {
+        if (j_2.a(view, (RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
+            org.jetbrains.anko.b.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.continueVip))) {
+            this.registerForActivityResult(new androidx.activity.result.f.c(),
+                    new androidx.activity.result.b<androidx.activity.result.a>() {
+                @Override
+                public final void onActivityResult(androidx.activity.result.a it) {
+                    // -1 is RESULT_OK: the purchase went through
+                    if (it.e() == -1) {
+                        UserActivity.refreshVipInfo(UserActivity.this);
+                    }
+
+                }
+            }).launch(new Intent(this, VipActivity.class));
+        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.logout))) {
+            UserManager.getInstance().logout();
+            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
+            this.finish();
+        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.deleteAccount))) {
+            this.showDeleteAccountDialog();
+        }
+
+    }
+
+    // Looks up a view by id once and keeps it for later calls
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View v = (View) this.viewCache.get(id);
+        if (v == null) {
+            v = this.findViewById(id);
+            this.viewCache.put(id, v);
+        }
+
+        return v;
+    }
+}

@@ -1,0 +1,48 @@
+package com.quabemex.picture.border.utils;
+
+import android.app.Application;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import k.e_2;
+import k.f.b.b;
+import k.f.i.r;
+
+import okhttp3.OkHttpClient;
+
+public class HttpInitializer {
+
+    static {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.build();
+    }
+
+    /**
+     * Cookies and the HTTP cache sit in separate subfolders of the app's external cache directory.
+     * If that directory is null, the Files become relative paths.
+     */
+    public static void init(Application application) {
+
+        File cookieDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
+        // Connect, read and write timeouts are each 10 seconds.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cookieJar(new k.f.e.a(cookieDir))
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
+
+        // The client is built before r.n receives it, so builder changes after this line have no
+        // effect.
+        OkHttpClient client = builder.build();
+        r.n(client);
+
+        r.q(true, true);
+
+        File httpCacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
+        long cacheMaxSize = 100000;
+        e_2.h(httpCacheDir, cacheMaxSize, b.REQUEST_NETWORK_FAILED_READ_CACHE);
+
+        e_2.j("time");
+    }
+}
