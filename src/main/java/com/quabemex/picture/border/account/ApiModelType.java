@@ -6,5 +6,5 @@ import com.quabemex.picture.border.loginAndVip.model.ApiModel;
  * The concrete type argument ApiModel stays in this class's generic superclass, where reflection
  * can read it.
  */
-class ApiModelType extends g.a.a.g.a<ApiModel> {
+class ApiModelType extends com.google.gson.reflect.TypeToken<ApiModel> {
 }

@@ -3,6 +3,7 @@ package com.quabemex.picture.border.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.quabemex.picture.border.App;
 import com.quabemex.picture.border.ads.AdConfig;
 import com.quabemex.picture.border.loginAndVip.model.User;
@@ -64,7 +65,7 @@ public class UserManager {
                 AdConfig.adsEnabled = false;
             }
 
-            String userStr = new f.c.b.f_2().q(user);
+            String userStr = new Gson().toJson(user);
             editor.putString("user", userStr);
             editor.commit();
         } catch (Exception e) {

@@ -14,8 +14,8 @@ import com.quabemex.picture.border.adapter.MainMediaAdapter
 import com.quabemex.picture.border.entity.AlbumModel
 import com.quabemex.picture.border.entity.MediaModel
 import com.quabemex.picture.border.utils.MediaQuery
-import f.d.a.e_2
-import f.d.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import kotlinx.android.synthetic.main.activity_main.*
 import org.jetbrains.anko.startActivity
 
@@ -35,10 +35,10 @@ class MainActivity : BaseAdActivity() {
     }
 
     private fun setupTopBar() {
-        topBar.q(R.mipmap.ic_main_menu, R.id.top_bar_left_image).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.ic_main_menu, R.id.top_bar_left_image).setOnClickListener {
             startActivity<MineActivity>()
         }
-        topBar.t(R.string.app_name)
+        topBar.setTitle(R.string.app_name)
 
         addButton.setOnClickListener {
             PickerMediaActivity.launchWithDefaults(this, 1, object : PickerMediaActivity.MediaPickListener {
@@ -49,7 +49,7 @@ class MainActivity : BaseAdActivity() {
                     AlbumModel.insertOrUpdate(path)
                     Intent(mContext, PictureEditorActivity::class.java).apply {
                         putExtra("path", path)
-                        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                        activityResultRegistry.register("editor", ActivityResultContracts.StartActivityForResult()) {
                             if (it.resultCode == Activity.RESULT_OK) {
                                 // The editor returns RESULT_OK after a save, so the list is
                                 // reloaded to show the new picture.
@@ -59,7 +59,7 @@ class MainActivity : BaseAdActivity() {
                     }
                 }
             })
-            onPickerOpened()
+            showAdAndResume()
         }
         // Fills the list once at startup, before requestStoragePermission runs in initView.
         checkStoragePermission()
@@ -69,7 +69,7 @@ class MainActivity : BaseAdActivity() {
      * 检查存储权限
      */
     private fun checkStoragePermission() {
-        if (k_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             loadMediaList()
         } else {
             showExampleImages()
@@ -79,7 +79,7 @@ class MainActivity : BaseAdActivity() {
     private fun loadMediaList() {
         MediaQuery.loadImagesInFolder(
             this,
-            App.getContext().getSavePath(),
+            App.getInstance().getSavePath(),
             false
         ) { imagesList ->
             println("loadMediaData: ${imagesList.size}")
@@ -87,7 +87,7 @@ class MainActivity : BaseAdActivity() {
             if (imagesList.isEmpty()) {
                 showExampleImages()
             } else if (recycler_main.adapter != null && recycler_main.adapter is MainMediaAdapter) {
-                (recycler_main.adapter as MainMediaAdapter).L(imagesList)
+                (recycler_main.adapter as MainMediaAdapter).setList(imagesList)
             } else {
                 val adapter = MainMediaAdapter(imagesList)
                 recycler_main.layoutManager = LinearLayoutManager(this)
@@ -108,31 +108,31 @@ class MainActivity : BaseAdActivity() {
     private fun requestStoragePermission() {
         // This returns before both the ad setup and the MANAGE_EXTERNAL_STORAGE request, so with
         // ads removed no request is made here.
-        if (AdConfig.adsRemoved) return
+        if (AdConfig.noAds) return
         val fullScreenAd = AdManager.getInstance()
         fullScreenAd.setActivity(this)
-        fullScreenAd.loadFullScreenAd(false)
+        fullScreenAd.loadFullVideoAd(false)
         val bannerAd = AdManager.getInstance()
         bannerAd.setActivity(this)
         bannerAd.showBannerAd(adContainer)
-        val request = k_2.m(this)
-        request.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        request.h(object : e_2 {
-            // The granted and denied paths both end in onPermissionRequested.
-            override fun a(permissions: MutableList<String>, allGranted: Boolean) {
-                onPermissionRequested()
+        val request = XXPermissions.with(this)
+        request.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        request.request(object : OnPermissionCallback {
+            // The granted and denied paths both end in checkStoragePermission.
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+                checkStoragePermission()
             }
 
-            override fun b(permissions: MutableList<String>, doNotAskAgain: Boolean) {
-                super.b(permissions, doNotAskAgain)
-                onPermissionRequested()
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+                super.onDenied(permissions, doNotAskAgain)
+                checkStoragePermission()
             }
         })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AdManager.getInstance().reset()
+        AdManager.getInstance().destroy()
     }
 
 }

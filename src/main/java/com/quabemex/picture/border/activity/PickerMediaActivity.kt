@@ -11,8 +11,8 @@ import com.quabemex.picture.border.adapter.PickerMediaAdapter
 import com.quabemex.picture.border.base.BaseActivity
 import com.quabemex.picture.border.entity.MediaModel
 import com.quabemex.picture.border.utils.MediaQuery
-import f.d.a.e_2
-import f.d.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import kotlinx.android.synthetic.main.activity_picker_media.*
 
 class PickerMediaActivity : BaseActivity() {
@@ -27,8 +27,8 @@ class PickerMediaActivity : BaseActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_picker_media
 
     override fun initView() {
-        topBar.o().setOnClickListener { finish() }
-        topBar.s("确定", R.id.top_bar_right_text).setOnClickListener { submitSelection() }
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        topBar.addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener { submitSelection() }
 
         // mediaType must be read before title is set: 1 means images, 2 means videos, and any
         // other value means audio. The title is reused in the empty-view and tip texts.
@@ -38,7 +38,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        topBar.u(title)
+        topBar.setTitle(title)
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
 
@@ -47,10 +47,10 @@ class PickerMediaActivity : BaseActivity() {
         recycler_picker_media.adapter = adapter
         (recycler_picker_media.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        val request = k_2.m(this)
-        request.g("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-        request.h(object : e_2 {
-            override fun a(permissions: MutableList<String>, allGranted: Boolean) {
+        val request = XXPermissions.with(this)
+        request.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        request.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 if (allGranted) {
                     when (mediaType) {
                         1 -> loadImages()
@@ -62,62 +62,62 @@ class PickerMediaActivity : BaseActivity() {
                 }
             }
 
-            override fun b(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 showPermissionDenied()
             }
         })
     }
 
-    override fun loadOnStart() {
-        super.loadOnStart()
+    override fun onStart() {
+        super.onStart()
         // Reloads on start only if both storage permissions are already held; otherwise the
         // request in initView handles loading.
-        if (k_2.d(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
-            emptyView.K(true, "正在加载...", null, null, null)
+        if (XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+            emptyView.show(true, "正在加载...", null, null, null)
             if (mediaType == 1) {
                 loadImages()
             } else {
-                loadVideos()
+                if (mediaType == 2) loadVideos() else loadAudio()
             }
         }
     }
 
     private fun updateEmptyView() {
         if (adapter.itemCount > 0) {
-            emptyView.G()
+            emptyView.hide()
         } else {
-            emptyView.K(false, "暂无$title", null, null, null)
+            emptyView.show(false, "暂无$title", null, null, null)
         }
     }
 
     private fun loadAudio() {
         MediaQuery.loadAudios(this) { audioList ->
-            adapter.L(audioList)
+            adapter.setList(audioList)
             updateEmptyView()
         }
     }
 
     private fun loadImages() {
         MediaQuery.loadImages(this) { imagesList ->
-            adapter.L(imagesList)
+            adapter.setList(imagesList)
             updateEmptyView()
         }
     }
 
     private fun loadVideos() {
         MediaQuery.loadVideos(this) { videosList ->
-            adapter.L(videosList)
+            adapter.setList(videosList)
             updateEmptyView()
         }
     }
 
     private fun submitSelection() {
         // Zero selected items gets its own message, whatever minCount is.
-        if (adapter.selectedItems().isEmpty()) {
+        if (adapter.getSelectedMedia().isEmpty()) {
             showTip(topBar, "请选择$title")
             return
         }
-        if (adapter.selectedItems().size < minCount) {
+        if (adapter.getSelectedMedia().size < minCount) {
             // 张 is the unit for images and 个 for everything else; for example, minCount 3 with
             // images reads "最少3张图片".
             val unit = if (mediaType == 1) "张" else "个"
@@ -126,17 +126,17 @@ class PickerMediaActivity : BaseActivity() {
         }
         Intent().apply {
             // The "pickerMedia" key must match the key read in launch2.
-            putExtra("pickerMedia", adapter.selectedItems())
+            putExtra("pickerMedia", adapter.getSelectedMedia())
             setResult(Activity.RESULT_OK, this)
         }
         finish()
     }
 
     private fun showPermissionDenied() {
-        emptyView.K(false,
+        emptyView.show(false,
             "未授予访问存储权限，无法访问本地${title}！", "", "去授权"
         ) {
-            k_2.l(
+            XXPermissions.startPermissionActivity(
                 this,
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
             )
@@ -162,7 +162,7 @@ class PickerMediaActivity : BaseActivity() {
                 putExtra("type", type)
                 putExtra("max", max)
                 putExtra("min", min)
-                activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                activity.activityResultRegistry.register("pickerMedia", ActivityResultContracts.StartActivityForResult()) {
                     // The listener fires only for RESULT_OK with data and a non-empty list, so
                     // backing out never calls it.
                     if (it.resultCode == Activity.RESULT_OK && it.data != null) {

@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.quabemex.picture.border.R
 import com.quabemex.picture.border.ads.BaseAdActivity
-import com.quabemex.picture.border.adapter.EditorPagerAdapter
+import com.quabemex.picture.border.adapter.MainPagerAdapter
 import com.quabemex.picture.border.filter.AlbumFragment
 import com.quabemex.picture.border.filter.BackgroundFragment
 import com.quabemex.picture.border.filter.BlankFragment
@@ -41,10 +41,11 @@ import com.quabemex.picture.border.utils.BitmapUtils
 import com.quabemex.picture.border.utils.PermissionUtils
 import com.quabemex.picture.border.view.ColorPickerDialog
 
-import f.b.a.c.b
-import f.e.a.p.e_2
-import f.e.a.p.f_2
-import f.e.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.quabemex.picture.border.base.BaseFragment
+import lib.image.core.filter.FilterItem
 
 import java.io.File
 
@@ -58,7 +59,7 @@ class PictureEditorActivity : BaseAdActivity() {
 
     private lateinit var currentPath: String
     private lateinit var currentBitmap: Bitmap
-    private var filter: b? = null
+    private var filter: FilterItem? = null
     private var currentTab = 0
     private var pickedColor = Color.WHITE
 
@@ -88,13 +89,13 @@ class PictureEditorActivity : BaseAdActivity() {
             // Posted so that v_photo_editor_color has been laid out before loadImage reads its
             // width and height.
             v_photo_editor_color.post { loadImage() }
-            loadInterstitialAd()
-            loadBannerAd(bannerContainer)
+            showInterstitialAd()
+            showBanner(bannerContainer)
         }
     }
 
-    override fun onAdClosed() {
-        super.onAdClosed()
+    override fun adClose() {
+        super.adClose()
         // The image is saved only when the permission is granted; otherwise the editor stays open
         // and nothing is written.
         PermissionUtils.requestPermissions(this, object : PermissionUtils.PermissionCallback {
@@ -138,7 +139,7 @@ class PictureEditorActivity : BaseAdActivity() {
 
         sbRadius.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                fl_photo_editor.elevation = f_2.a(mContext, progress).toFloat()
+                fl_photo_editor.elevation = QMUIDisplayHelper.dp2px(mContext, progress).toFloat()
                 // Rendered depth is elevation plus translationZ, so setting both gives twice the
                 // elevation value.
                 fl_photo_editor.translationZ = fl_photo_editor.elevation
@@ -165,7 +166,7 @@ class PictureEditorActivity : BaseAdActivity() {
 
         btnSetSignPic.setOnClickListener {
             ll_photo_editor.visibility = View.VISIBLE
-            n.j(clSetSignPic, 200, null, true, e_2.TOP_TO_BOTTOM)
+            QMUIViewHelper.slideOut(clSetSignPic, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
         }
 
         // Saving the sign settings closes the panel through the same path as btnSetSignPic.
@@ -206,13 +207,13 @@ class PictureEditorActivity : BaseAdActivity() {
 
         btnPaintClose.setOnClickListener {
             ll_photo_editor.visibility = View.VISIBLE
-            n.j(llPaint, 200, object : Animation.AnimationListener {
+            QMUIViewHelper.slideOut(llPaint, 200, object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {}
                 override fun onAnimationStart(animation: Animation?) {}
                 override fun onAnimationEnd(animation: Animation?) {
                     paint_view.clear()
                 }
-            }, true, e_2.TOP_TO_BOTTOM)
+            }, true, QMUIDirection.TOP_TO_BOTTOM)
         }
 
         btnPaintDown.setOnClickListener {
@@ -226,7 +227,7 @@ class PictureEditorActivity : BaseAdActivity() {
     }
 
     private fun setupViewPager() {
-        val fragments = listOf(
+        val fragments = arrayListOf<BaseFragment>(
             AlbumFragment(),
             FilterFragment(),
             ColorFragment(),
@@ -235,34 +236,34 @@ class PictureEditorActivity : BaseAdActivity() {
             FrameInsideFragment(),
             BlankFragment()
         )
-        val titles = listOf("相册", "滤镜", "颜色", "背景墙", "外边框", "内边框", "签名")
-        qvp_photo_editor.adapter = EditorPagerAdapter(supportFragmentManager, fragments, titles)
+        val titles = arrayListOf("相册", "滤镜", "颜色", "背景墙", "外边框", "内边框", "签名")
+        qvp_photo_editor.adapter = MainPagerAdapter(supportFragmentManager, fragments, titles)
         qvp_photo_editor.setSwipeable(false)
         // Seven pages, so every fragment stays alive and none is recreated when switching tabs.
         qvp_photo_editor.offscreenPageLimit = 7
         tabLayout.setupWithViewPager(qvp_photo_editor)
-        tabLayout.c(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.g_2?) {}
-            override fun b(tab: TabLayout.g_2?) {}
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.g_2) {
-                val position = tab.f()
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val position = tab.position
                 // The signature tab opens the paint panel and returns to the previous page
                 if (position == 6) {
-                    n.i(llPaint, 200, object : Animation.AnimationListener {
+                    QMUIViewHelper.slideIn(llPaint, 200, object : Animation.AnimationListener {
                         override fun onAnimationRepeat(animation: Animation?) {}
                         override fun onAnimationStart(animation: Animation?) {}
                         override fun onAnimationEnd(animation: Animation?) {
                             ll_photo_editor.visibility = View.INVISIBLE
                             // Tab 6 never becomes the page; the pager goes back to currentTab,
                             // which only ever holds tabs 0 to 5.
-                            qvp_photo_editor.P(currentTab, false)
+                            qvp_photo_editor.setCurrentItem(currentTab, false)
                         }
-                    }, true, e_2.BOTTOM_TO_TOP)
+                    }, true, QMUIDirection.BOTTOM_TO_TOP)
                 } else {
                     currentTab = position
                 }
-                loadInterstitialAd()
+                showInterstitialAd()
             }
         })
     }
@@ -270,7 +271,7 @@ class PictureEditorActivity : BaseAdActivity() {
     private fun saveImage() {
         showLoading("正在保存...")
         Thread(Runnable {
-            val toSaveBitmap = BitmapUtils.viewToBitmap(rlPhotoEditor)
+            val toSaveBitmap = BitmapUtils.captureView(rlPhotoEditor)
             val bitmap: Bitmap
             // With no stickers the plain view capture is saved; otherwise the sticker layer is
             // merged on top of it.
@@ -278,9 +279,9 @@ class PictureEditorActivity : BaseAdActivity() {
                 bitmap = toSaveBitmap
             } else {
                 sticker_view.setLocked(true)
-                bitmap = BitmapUtils.mergeBitmap(toSaveBitmap, sticker_view.createBitmap())
+                bitmap = BitmapUtils.overlayBitmap(toSaveBitmap, sticker_view.createBitmap())
             }
-            BitmapUtils.saveBitmap(this@PictureEditorActivity, bitmap)
+            BitmapUtils.saveBitmapToDefaultDir(this@PictureEditorActivity, bitmap)
             // The loading dialog stays visible for at least one more second after the file is
             // written.
             Thread.sleep(1000)
@@ -299,18 +300,18 @@ class PictureEditorActivity : BaseAdActivity() {
         Glide.with(this)
             .asBitmap()
             .load(currentPath)
-            .into(object : com.bumptech.glide.q.j.c<Bitmap>() {
-                override fun c(resource: Bitmap, transition: com.bumptech.glide.q.k.b<in Bitmap>?) {
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     currentBitmap = resource
                     iv_photo_editor.setImageBitmap(currentBitmap)
                     // Every newly loaded picture, including one picked from the album, is
                     // published as a FilterBitmapEvent.
-                    EventBus.getDefault().o(FilterBitmapEvent(currentBitmap))
+                    EventBus.getDefault().postSticky(FilterBitmapEvent(currentBitmap))
                     // The frame is fitted inside the colour area minus a margin on each axis. With
                     // maxWidth 900 and maxHeight 1200 (ratio 0.75), a 4000x3000 picture (ratio
                     // 1.33) becomes 900x675, and a 1000x2000 picture (ratio 0.5) becomes 600x1200.
-                    val maxWidth = v_photo_editor_color.width - f_2.a(mContext, 100)
-                    val maxHeight = v_photo_editor_color.height - f_2.a(mContext, 100)
+                    val maxWidth = v_photo_editor_color.width - QMUIDisplayHelper.dp2px(mContext, 100)
+                    val maxHeight = v_photo_editor_color.height - QMUIDisplayHelper.dp2px(mContext, 100)
                     val picRatio = currentBitmap.width / currentBitmap.height.toFloat()
                     val areaRatio = maxWidth / maxHeight.toFloat()
                     val lp = fl_photo_editor.layoutParams
@@ -324,7 +325,7 @@ class PictureEditorActivity : BaseAdActivity() {
                     fl_photo_editor.layoutParams = lp
                 }
 
-                override fun h(drawable: Drawable?) {}
+                override fun onLoadCleared(drawable: Drawable?) {}
             })
     }
 
@@ -367,7 +368,7 @@ class PictureEditorActivity : BaseAdActivity() {
     fun doFilterEvent(filterEvent: FilterEvent) {
         filter = filterEvent.filter
         val colorMatrix = ColorMatrix()  //颜色
-        colorMatrix.set(filter?.a())
+        colorMatrix.set(filter?.getColorMatrix())
         iv_photo_editor.colorFilter = ColorMatrixColorFilter(colorMatrix)
     }
 
@@ -381,7 +382,7 @@ class PictureEditorActivity : BaseAdActivity() {
             // This entry opens the sign picture panel and leaves the current inner frame
             // unchanged.
             R.mipmap.ic_photo_editor_frame_set -> {
-                n.i(clSetSignPic, 200, object : Animation.AnimationListener {
+                QMUIViewHelper.slideIn(clSetSignPic, 200, object : Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation?) {}
 
                     override fun onAnimationStart(animation: Animation?) {}
@@ -390,7 +391,7 @@ class PictureEditorActivity : BaseAdActivity() {
                         ll_photo_editor.visibility = View.INVISIBLE
                     }
 
-                }, true, e_2.BOTTOM_TO_TOP)
+                }, true, QMUIDirection.BOTTOM_TO_TOP)
             }
             else -> {
                 iv_photo_editor_frame_in.visibility = View.VISIBLE

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.entity.MediaModel;
 
@@ -100,10 +101,10 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
                     unit = mediaModel.getFlag() == 1 ? "个音频" : "个视频";
                 }
 
-                com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(getContext());
-                builder.B("最多" + maxCount + unit + "！");
-                builder.c("确定", (dialog, index) -> dialog.dismiss());
-                builder.v();
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
+                builder.setMessage("最多" + maxCount + unit + "！");
+                builder.addAction("确定", (dialog, index) -> dialog.dismiss());
+                builder.show();
                 return;
             }
 

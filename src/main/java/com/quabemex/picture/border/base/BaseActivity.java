@@ -19,18 +19,60 @@ import org.greenrobot.eventbus.EventBus;
  * Base screen. It applies the status bar mode, the slide-in transition and view binding before the
  * subclass's initData, and cleans up dialogs on destroy.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
-    protected Context context;
+    protected Context context, mContext;
     protected Activity activity;
 
     private QMUITipDialog dialog, delayedDialog;
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract void initData();
+    protected int getLayoutResId() {
+        return 0;
+    }
 
-    protected boolean isImmersive() {
+    /**
+     * Subclasses set up their screen in one of these hooks, called in this order.
+     */
+    protected void initData() {
+        initTopBar();
+        initViews();
+        initView();
+    }
+
+    protected void initTopBar() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void showLoading(String text) {
+        showLoadingTip(text);
+    }
+
+    protected void hideLoading() {
+        dismissDialog();
+    }
+
+    protected void showTip(View view, String text) {
+        showErrorTip(view, text);
+    }
+
+    protected void showHintTip(View view, String text) {
+        showErrorTip(view, text);
+    }
+
+    protected void showNormalTip(View view, String text) {
+        showSuccessTip(view, text);
+    }
+
+    public boolean isImmersive() {
 
         return true;
     }
@@ -145,7 +187,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
             StatusBarUtils.setNonImmersive(this);
         }
 
-        context = this;
+        context = mContext = this;
         activity = this;
 
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

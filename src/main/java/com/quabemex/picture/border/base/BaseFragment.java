@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     protected ComponentActivity activity;
 
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
     protected abstract int getLayoutId();
 
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
 
         activity = getActivity();
         getContext();
@@ -56,15 +56,15 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
         ButterKnife.bind(this, view);
 
-        // initViews runs on every inflation, while initData runs only once from Y.
-        initViews();
-
         return view;
     }
 
     @Override
-    protected void Y(View root) {
-        super.Y(root);
+    protected void onViewCreated(View root) {
+        super.onViewCreated(root);
+
+        // initView runs on every view creation, once getView() is set, while initData runs only once.
+        initView();
 
         // Load data only the first time the view is created
         if (firstLoad) {

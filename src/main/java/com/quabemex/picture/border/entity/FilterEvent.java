@@ -1,18 +1,18 @@
 package com.quabemex.picture.border.entity;
 
-import f.b.a.c.b;
+import lib.image.core.filter.FilterItem;
 
 /**
  * Immutable holder for one filter reference set at construction.
  */
 public final class FilterEvent {
-    private final b filter;
+    private final FilterItem filter;
 
-    public FilterEvent(b filter) {
+    public FilterEvent(FilterItem filter) {
         this.filter = filter;
     }
 
-    public final b getFilter() {
+    public final FilterItem getFilter() {
         return this.filter;
     }
 }

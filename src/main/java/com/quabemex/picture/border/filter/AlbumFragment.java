@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
 import com.quabemex.picture.border.activity.PickerMediaActivity;
@@ -16,9 +16,9 @@ import com.quabemex.picture.border.entity.AlbumEvent;
 import com.quabemex.picture.border.entity.AlbumModel;
 import com.quabemex.picture.border.entity.MediaModel;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import h.r.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,27 +42,27 @@ public final class AlbumFragment extends BaseFragment {
     protected void initView() {
         // Starts with one blank AlbumModel, so the last-position check holds even before the saved
         // albums arrive.
-        adapter = new AlbumAdapter(j_2.c(new AlbumModel()));
-        adapter.P(new d_2() {
+        adapter = new AlbumAdapter(CollectionsKt.arrayListOf(new AlbumModel()));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(a<?, ?> listAdapter, View itemView, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> listAdapter, View itemView, int position) {
                 if (position == adapter.getItemCount() - 1) {
-                    PickerMediaActivity.launcher.start(activity, 1, new PickerMediaActivity.MediaPickListener() {
+                    PickerMediaActivity.Companion.launchWithDefaults(activity, 1, new PickerMediaActivity.MediaPickListener() {
                         @Override
-                        public void onPicked(ArrayList<MediaModel> mediaList) {
+                        public void onMediaPicked(ArrayList<MediaModel> mediaList) {
                             // Reads only the first picked item; an empty list would throw
                             // IndexOutOfBoundsException.
                             AlbumModel model = AlbumModel.insertOrUpdate(mediaList.get(0).getPath());
-                            // When insertOrUpdate returns null, adapter.f is skipped, but the
-                            // AlbumEvent below is still built and handed to c.c().l.
+                            // When insertOrUpdate returns null, adapter.addData is skipped, but the
+                            // AlbumEvent below is still built and posted.
                             if (model != null) {
-                                adapter.f(0, model);
+                                adapter.addData(0, model);
                             }
-                            c.c().l(new AlbumEvent(mediaList.get(0).getPath()));
+                            EventBus.getDefault().post(new AlbumEvent(mediaList.get(0).getPath()));
                         }
                     });
                 } else {
-                    c.c().l(new AlbumEvent(adapter.y(position).getPath()));
+                    EventBus.getDefault().post(new AlbumEvent(adapter.getItem(position).getPath()));
                 }
             }
         });
@@ -74,7 +74,7 @@ public final class AlbumFragment extends BaseFragment {
         ArrayList<AlbumModel> list = AlbumModel.findAll();
         // Appended after the saved albums because only the final position opens the picker.
         list.add(new AlbumModel());
-        adapter.L(list);
+        adapter.setList(list);
     }
 
     public void clearViewCache() {

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
@@ -16,9 +16,9 @@ import com.quabemex.picture.border.base.BaseFragment;
 import com.quabemex.picture.border.entity.BgEvent;
 import com.quabemex.picture.border.entity.MediaModel;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import h.r.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class BackgroundFragment extends BaseFragment {
     }
 
     private ArrayList<Integer> getBgXIcons() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_add,
                 R.mipmap.ic_photo_editor_bg_x01,
                 R.mipmap.ic_photo_editor_bg_x02,
@@ -67,7 +67,7 @@ public final class BackgroundFragment extends BaseFragment {
      * Both lists start with the add icon.
      */
     private ArrayList<Integer> getBgDarkIcons() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_add,
                 R.mipmap.ic_photo_editor_bg_d01,
                 R.mipmap.ic_photo_editor_bg_d02,
@@ -95,23 +95,23 @@ public final class BackgroundFragment extends BaseFragment {
     protected void initView() {
         // Captured by the callback and indexed by position, not by the icon shown.
         ArrayList<Integer> bg = getBgDarkIcons();
-        a<Integer, BaseViewHolder> adapter = new ColorAdapter(getBgXIcons());
-        adapter.P(new d_2() {
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new ColorAdapter(getBgXIcons());
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(a<?, ?> listAdapter, View itemView, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> listAdapter, View itemView, int position) {
                 // Position 0 is the add icon. It opens the picker, and its BgEvent carries the
                 // first picked path; every other position passes a null path.
                 if (position == 0) {
-                    PickerMediaActivity.launcher.start(activity, 1, new PickerMediaActivity.MediaPickListener() {
+                    PickerMediaActivity.Companion.launchWithDefaults(activity, 1, new PickerMediaActivity.MediaPickListener() {
                         @Override
-                        public void onPicked(ArrayList<MediaModel> mediaList) {
+                        public void onMediaPicked(ArrayList<MediaModel> mediaList) {
                             // Runs after picking, with the position captured when the callback
                             // fired. An empty pick list throws IndexOutOfBoundsException.
-                            c.c().l(new BgEvent(bg.get(position), mediaList.get(0).getPath()));
+                            EventBus.getDefault().post(new BgEvent(bg.get(position), mediaList.get(0).getPath()));
                         }
                     });
                 } else {
-                    c.c().l(new BgEvent(bg.get(position), null));
+                    EventBus.getDefault().post(new BgEvent(bg.get(position), null));
                 }
             }
         });

@@ -2,11 +2,11 @@ package com.quabemex.picture.border.filter;
 
 import android.view.View;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.quabemex.picture.border.entity.ColorEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Maps a position to colors.get(position). The list must hold Integer values, since the cast
  * unboxes them.
  */
-final class ColorClickListener implements d_2 {
+final class ColorClickListener implements OnItemClickListener {
 
     final ArrayList colors;
 
@@ -23,7 +23,7 @@ final class ColorClickListener implements d_2 {
     }
 
     @Override
-    public final void c(a<?, ?> adapter, View view, int position) {
-        c.c().l(new ColorEvent((int) colors.get(position)));
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        EventBus.getDefault().post(new ColorEvent((int) colors.get(position)));
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
 import com.quabemex.picture.border.adapter.ColorAdapter;
 import com.quabemex.picture.border.base.BaseFragment;
 
-import h.r.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class ColorFragment extends BaseFragment {
     }
 
     private ArrayList<Integer> getColorIcons() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_color01,
                 R.mipmap.ic_photo_editor_color02,
                 R.mipmap.ic_photo_editor_color03,
@@ -50,7 +50,7 @@ public final class ColorFragment extends BaseFragment {
      * "#RRGGBB" into an opaque ARGB int, e.g. "#F5F5F5" becomes 0xFFF5F5F5.
      */
     private ArrayList<Integer> getColorValues() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 Color.parseColor("#F5F5F5"),
                 Color.parseColor("#4A928F"),
                 Color.parseColor("#4A4B43"),
@@ -65,8 +65,8 @@ public final class ColorFragment extends BaseFragment {
     @Override
     protected void initView() {
         ArrayList<Integer> list = getColorValues();
-        a<Integer, BaseViewHolder> adapter = new ColorAdapter(getColorIcons());
-        adapter.P(new ColorClickListener(list));
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new ColorAdapter(getColorIcons());
+        adapter.setOnItemClickListener(new ColorClickListener(list));
         // Needs the fragment view already created, as getCachedView returns null without one. The
         // repeated lookup is served from viewCache.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);

@@ -23,7 +23,7 @@ class FilterFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun doFilterBitmapEvent(event: FilterBitmapEvent) {
-        filterAdapter.setBitmap(event.bitmap)
+        filterAdapter.setSourceBitmap(event.bitmap)
     }
 
     override fun getLayoutId() = R.layout.fragment_filter
@@ -32,7 +32,7 @@ class FilterFragment : BaseFragment() {
         registerEventBus()
         filterAdapter = FilterAdapter()
         filterAdapter.setOnItemClickListener { _, _, position ->
-            if (filterAdapter.isSelected(position)) {
+            if (filterAdapter.setSelectedPosition(position)) {
                 // A FilterEvent is posted only when the adapter reports the clicked position as
                 // selected.
                 EventBus.getDefault().post(FilterEvent(filterAdapter.getItem(position)))

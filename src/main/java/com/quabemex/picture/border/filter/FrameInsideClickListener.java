@@ -2,11 +2,11 @@ package com.quabemex.picture.border.filter;
 
 import android.view.View;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.quabemex.picture.border.entity.FrameInsideEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Wraps frames.get(position) in a FrameInsideEvent; a position past the list end throws
  * IndexOutOfBoundsException.
  */
-final class FrameInsideClickListener implements d_2 {
+final class FrameInsideClickListener implements OnItemClickListener {
 
     final ArrayList frames;
 
@@ -23,7 +23,7 @@ final class FrameInsideClickListener implements d_2 {
     }
 
     @Override
-    public final void c(a<?, ?> adapter, View view, int position) {
-        c.c().l(new FrameInsideEvent((int) frames.get(position)));
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        EventBus.getDefault().post(new FrameInsideEvent((int) frames.get(position)));
     }
 }

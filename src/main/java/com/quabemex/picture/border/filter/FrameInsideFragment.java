@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
 import com.quabemex.picture.border.adapter.FrameAdapter;
 import com.quabemex.picture.border.base.BaseFragment;
 
-import h.r.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class FrameInsideFragment extends BaseFragment {
     }
 
     private ArrayList<Integer> getInsideFrameIcons() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_frame_set,
                 R.mipmap.ic_photo_editor_frame_w00,
                 R.mipmap.ic_photo_editor_frame_w01,
@@ -53,7 +53,7 @@ public final class FrameInsideFragment extends BaseFragment {
      * frame_w00, are the same in both lists, so those positions pass the shown icon itself.
      */
     private ArrayList<Integer> getInsideFrameIconsWd() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_frame_set,
                 R.mipmap.ic_photo_editor_frame_w00,
                 R.mipmap.ic_photo_editor_frame_wd01,
@@ -73,8 +73,8 @@ public final class FrameInsideFragment extends BaseFragment {
     protected void initView() {
         // Only the click listener holds this list; the adapter below gets the display list.
         ArrayList<Integer> list = getInsideFrameIconsWd();
-        a<Integer, BaseViewHolder> adapter = new FrameAdapter(getInsideFrameIcons());
-        adapter.P(new FrameInsideClickListener(list));
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new FrameAdapter(getInsideFrameIcons());
+        adapter.setOnItemClickListener(new FrameInsideClickListener(list));
         // Requires an existing fragment view, as getCachedView returns null without one. The
         // second lookup hits viewCache.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);

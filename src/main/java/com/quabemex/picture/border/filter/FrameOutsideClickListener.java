@@ -2,11 +2,11 @@ package com.quabemex.picture.border.filter;
 
 import android.view.View;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.quabemex.picture.border.entity.FrameOutsideEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Turns a position into a FrameOutsideEvent holding frames.get(position); a non-Integer element
  * would fail the int cast with ClassCastException.
  */
-final class FrameOutsideClickListener implements d_2 {
+final class FrameOutsideClickListener implements OnItemClickListener {
 
     final ArrayList frames;
 
@@ -23,7 +23,7 @@ final class FrameOutsideClickListener implements d_2 {
     }
 
     @Override
-    public final void c(a<?, ?> adapter, View view, int position) {
-        c.c().l(new FrameOutsideEvent((int) frames.get(position)));
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        EventBus.getDefault().post(new FrameOutsideEvent((int) frames.get(position)));
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
 import com.quabemex.picture.border.adapter.ColorAdapter;
 import com.quabemex.picture.border.base.BaseFragment;
 
-import h.r.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public final class FrameOutsideFragment extends BaseFragment {
      * frame.
      */
     private ArrayList<Integer> getOutsideFrameIconsX() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_frame_x01,
                 R.mipmap.ic_photo_editor_frame_x02,
                 R.mipmap.ic_photo_editor_frame_x03,
@@ -65,7 +65,7 @@ public final class FrameOutsideFragment extends BaseFragment {
      * here. For example, frame_x05 at position 4 passes frame_d05.
      */
     private ArrayList<Integer> getOutsideFrameIconsD() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_photo_editor_frame_d01,
                 R.mipmap.ic_photo_editor_frame_d02,
                 R.mipmap.ic_photo_editor_frame_d03,
@@ -93,8 +93,8 @@ public final class FrameOutsideFragment extends BaseFragment {
     protected void initView() {
         // Only the click listener holds this list; the adapter shows the X list.
         ArrayList<Integer> list = getOutsideFrameIconsD();
-        a<Integer, BaseViewHolder> adapter = new ColorAdapter(getOutsideFrameIconsX());
-        adapter.P(new FrameOutsideClickListener(list));
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new ColorAdapter(getOutsideFrameIconsX());
+        adapter.setOnItemClickListener(new FrameOutsideClickListener(list));
         // Requires the fragment view, since getCachedView yields null without it. The repeated
         // lookup returns the cached RecyclerView.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);

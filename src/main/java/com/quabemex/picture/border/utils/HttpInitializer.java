@@ -5,9 +5,10 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f.b.b;
-import k.f.i.r;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import okhttp3.OkHttpClient;
 
@@ -27,22 +28,22 @@ public class HttpInitializer {
         File cookieDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
         // Connect, read and write timeouts are each 10 seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .cookieJar(new k.f.e.a(cookieDir))
+                .cookieJar(new CookieStore(cookieDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS);
 
-        // The client is built before r.n receives it, so builder changes after this line have no
+        // The client is built before RxHttp.init receives it, so builder changes after this line have no
         // effect.
         OkHttpClient client = builder.build();
-        r.n(client);
+        RxHttp.init(client);
 
-        r.q(true, true);
+        RxHttp.setDebug(true, true);
 
         File httpCacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
         long cacheMaxSize = 100000;
-        e_2.h(httpCacheDir, cacheMaxSize, b.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setCache(httpCacheDir, cacheMaxSize, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        e_2.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -2,10 +2,10 @@ package com.quabemex.picture.border.utils;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import f.d.a.e_2;
-import f.d.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public class PermissionUtils {
      * callback may be null. It fires only when every requested permission is granted.
      */
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        k_2 request = k_2.m(activity);
-        request.g(permissions);
-        request.h(new e_2() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission(permissions);
+        request.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
                     if (callback != null) {
                         callback.onGranted();
@@ -32,22 +32,22 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> permissions, boolean doNotAskAgain) {
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 showSettingsDialog(activity, permissions);
             }
         });
     }
 
     private static void showSettingsDialog(Activity activity, List<String> permissions) {
-        b.a builder = new b.a(activity);
-        builder.B("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, index) -> dialog.dismiss());
-        // The dialog is dismissed before k_2.j runs with the denied permissions.
-        builder.c("是", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, index) -> dialog.dismiss());
+        // The dialog is dismissed before startPermissionActivity runs with the denied permissions.
+        builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
-            k_2.j(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
-        builder.v();
+        builder.show();
     }
 
     public interface PermissionCallback {

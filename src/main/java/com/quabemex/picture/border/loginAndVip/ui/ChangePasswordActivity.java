@@ -20,8 +20,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class ChangePasswordActivity extends BaseActivity {
     private HashMap viewCache;
@@ -61,13 +61,13 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void requestChangePassword(final String oldPsw, final String newPsw) {
         this.showLoading("请稍后...");
         final String md5 = Md5Util.md5(newPsw);
-        t request = r.o("api/updatePsw");
-        request.r("appid", "YOUR_APP_ID");
-        User curUser = UserManager.getInstance().getCurUser();
-        request.r("username", curUser.getUsername());
-        request.r("oldPsw", Md5Util.md5(oldPsw));
-        request.r("newPsw", md5);
-        request.b(ApiModel.class).to(RxLife.c(this)).subscribe(new Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
+        User curUser = UserManager.getInstance().getUser();
+        request.add("username", curUser.getUsername());
+        request.add("oldPsw", Md5Util.md5(oldPsw));
+        request.add("newPsw", md5);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.this.hideLoading();
@@ -106,19 +106,18 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar))
-                .u("修改密码");
+                .setTitle("修改密码");
         ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar))
-                .q(R.mipmap.login_back, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ChangePasswordActivity.this.finish();
                     }
                 });
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setBackgroundAlpha(0);
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }

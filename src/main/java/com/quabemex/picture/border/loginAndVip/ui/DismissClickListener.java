@@ -1,14 +1,14 @@
 package com.quabemex.picture.border.loginAndVip.ui;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 // Dialog action that only closes the dialog
-final class DismissClickListener implements c.b {
+final class DismissClickListener implements QMUIDialogAction.ActionListener {
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void a(b dialog, int which) {
+    public final void onClick(QMUIDialog dialog, int which) {
         dialog.dismiss();
     }
 }

@@ -41,8 +41,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity {
     private HashMap viewCache;
@@ -79,11 +79,11 @@ public final class LoginActivity extends BaseActivity {
     private final void requestLogin(final String account, final String psw) {
         this.showLoading("正在登录...");
         final String md5 = Md5Util.md5(psw);
-        t request = r.o("api/dologin");
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", account);
-        request.r("pwd", md5);
-        request.b(ApiModel.class).to(RxLife.c(this)).subscribe(new Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", md5);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginActivity.this.hideLoading();
@@ -128,17 +128,16 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         int topBar = ViewIds.topBar;
-        ((QMUITopBarLayout)this.findViewCached(topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findViewCached(topBar)).g(0);
+        ((QMUITopBarLayout)this.findViewCached(topBar)).setBackgroundAlpha(0);
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return true;
     }
@@ -206,7 +205,7 @@ public final class LoginActivity extends BaseActivity {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", isBuy);
             // The caller is finished once the login ends with RESULT_OK
-            ActivityResultLauncher<Intent> launcher = context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            ActivityResultLauncher<Intent> launcher = context.getActivityResultRegistry().register("LoginActivity", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
                     if (it.getResultCode() == -1) {

@@ -7,9 +7,9 @@ import com.quabemex.picture.border.account.UserManager;
 import com.quabemex.picture.border.loginAndVip.model.ApiModel;
 import com.quabemex.picture.border.loginAndVip.model.User;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class UpdateVipCallback<T> implements c<ApiModel> {
+final class UpdateVipCallback<T> implements Consumer<ApiModel> {
 
     final VipActivity activity;
     final String orderNo;
@@ -20,13 +20,13 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
     }
 
     @Override
-    public final void a(ApiModel apiModel) {
+    public final void accept(ApiModel apiModel) {
         User user;
         VipActivity.hideProgress(activity);
 
         if (apiModel.getCode() == 200) {
             user = apiModel.getObj();
-            user.setPassword(UserManager.getInstance().getCurUser().getPassword());
+            user.setPassword(UserManager.getInstance().getUser().getPassword());
         } else {
             if (VipActivity.getRetryCount(activity) > 0) {
                 VipActivity.setRetryCount(activity, VipActivity.getRetryCount(activity) - 1);
@@ -35,7 +35,7 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
             }
 
             VipActivity.hideProgress(activity);
-            user = UserManager.getInstance().getCurUser();
+            user = UserManager.getInstance().getUser();
             user.setIsVip(1);
             user.setVipType(MemberLevels.getLevelCode(VipActivity.getCurVipType(activity)));
             user.setOrderNo(orderNo);

@@ -6,9 +6,9 @@ import com.quabemex.picture.border.account.MemberLevels;
 import com.quabemex.picture.border.account.UserManager;
 import com.quabemex.picture.border.loginAndVip.model.User;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class UpdateVipErrorCallback<T> implements c<Throwable> {
+final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
 
     final VipActivity activity;
     final String orderNo;
@@ -19,7 +19,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable e) {
+    public final void accept(Throwable e) {
         VipActivity.hideProgress(activity);
         if (VipActivity.getRetryCount(activity) > 0) {
             VipActivity.setRetryCount(activity, VipActivity.getRetryCount(activity) - 1);
@@ -28,7 +28,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
         } else {
             VipActivity.hideProgress(activity);
 
-            User user = UserManager.getInstance().getCurUser();
+            User user = UserManager.getInstance().getUser();
             user.setIsVip(1);
             user.setVipType(MemberLevels.getLevelCode(VipActivity.getCurVipType(activity)));
             user.setOrderNo(orderNo);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
 import com.quabemex.picture.border.account.MemberLevels;
@@ -19,13 +19,18 @@ import com.quabemex.picture.border.loginAndVip.model.AdConfigModel;
 import com.quabemex.picture.border.loginAndVip.model.User;
 import com.quabemex.picture.border.loginAndVip.model.UserEvent;
 
-import h.i_2;
-import h.w.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class UserActivity extends BaseActivity {
     private HashMap viewCache;
@@ -44,22 +49,22 @@ public final class UserActivity extends BaseActivity {
 
     private final void deleteAccount() {
         this.showLoading("");
-        t request = r.o("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
         UserManager manager = UserManager.getInstance();
         User user = manager.getUser();
-        request.r("username", user.getUsername());
-        request.r("appid", "YOUR_APP_ID");
+        request.add("username", user.getUsername());
+        request.add("appid", "YOUR_APP_ID");
         manager = UserManager.getInstance();
         user = manager.getUser();
-        request.r("password", user.getPassword());
-        f_2 observable = (f_2) request.b(AdConfigModel.class).g(h_2.c(this));
-        g.a.a.e.c<AdConfigModel> onSuccess = new g.a.a.e.c<AdConfigModel>() {
+        request.add("password", user.getPassword());
+        ObservableLife observable = (ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        Consumer<AdConfigModel> onSuccess = new Consumer<AdConfigModel>() {
             @Override
-            public final void a(AdConfigModel apiModel) {
+            public final void accept(AdConfigModel apiModel) {
                 UserActivity.hideProgress(UserActivity.this);
                 if (apiModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                 } else {
@@ -68,28 +73,28 @@ public final class UserActivity extends BaseActivity {
 
             }
         };
-        g.a.a.e.c<Throwable> onError = new g.a.a.e.c<Throwable>() {
+        Consumer<Throwable> onError = new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 UserActivity.hideProgress(UserActivity.this);
                 Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         };
-        observable.a(onSuccess, onError);
+        observable.subscribe(onSuccess, onError);
     }
 
     private final void showDeleteAccountDialog() {
-        com.qmuiteam.qmui.widget.dialog.d_2 builder = new com.qmuiteam.qmui.widget.dialog.b.a(context);
-        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).c("取消", DismissClickListener.INSTANCE);
-        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
+        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).addAction("取消", DismissClickListener.INSTANCE);
+        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).addAction("注销", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int which) {
                 dialog.dismiss();
                 UserActivity.runDeleteAccount(UserActivity.this);
             }
         });
-        ((com.qmuiteam.qmui.widget.dialog.b.a) builder).v();
+        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).show();
     }
 
     private final void showUserInfo() {
@@ -98,7 +103,7 @@ public final class UserActivity extends BaseActivity {
         RelativeLayout changePasswordLayout;
         int visibility;
         // Password change is only offered for account logins (login type "1")
-        if (j_2.a("1", user.getLoginType())) {
+        if (Intrinsics.areEqual("1", user.getLoginType())) {
             TextView username = (TextView) this.findCachedView(ViewIds.username);
             username.setText(user.getUsername());
             TextView nick = (TextView) this.findCachedView(ViewIds.nick);
@@ -131,7 +136,7 @@ public final class UserActivity extends BaseActivity {
             label.setText(MemberLevels.getLevelName(user.getVipType()));
             RelativeLayout limitDayLayout;
             // VIP type "0" never expires
-            if (j_2.a("0", user.getVipType())) {
+            if (Intrinsics.areEqual("0", user.getVipType())) {
                 label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
                 label.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
@@ -163,8 +168,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).u("个人中心");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserActivity.this.finish();
@@ -175,26 +180,26 @@ public final class UserActivity extends BaseActivity {
     }
 
     public final void btnClick(View view) {
-        if (j_2.a(view, (RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.b.a.c(this, ChangePasswordActivity.class, new i_2[0]);
-        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.continueVip))) {
-            this.registerForActivityResult(new androidx.activity.result.f.c(),
-                    new androidx.activity.result.b<androidx.activity.result.a>() {
+        if (Intrinsics.areEqual(view, (RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
+        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.continueVip))) {
+            this.getActivityResultRegistry().register("continueVip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                    new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
-                public final void onActivityResult(androidx.activity.result.a it) {
+                public final void onActivityResult(androidx.activity.result.ActivityResult it) {
                     // -1 is RESULT_OK: the purchase went through
-                    if (it.e() == -1) {
+                    if (it.getResultCode() == -1) {
                         UserActivity.refreshVipInfo(UserActivity.this);
                     }
 
                 }
             }).launch(new Intent(this, VipActivity.class));
-        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.logout))) {
+        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             this.finish();
-        } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.deleteAccount))) {
+        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.deleteAccount))) {
             this.showDeleteAccountDialog();
         }
 

@@ -8,9 +8,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.quabemex.picture.border.App;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.ViewIds;
@@ -30,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import g.a.a.e.c;
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.functions.Consumer;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
 
@@ -78,7 +79,7 @@ public final class VipActivity extends BaseActivity {
 
     private String getAppPackageName() {
         try {
-            return App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0).packageName;
+            return App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,15 +101,15 @@ public final class VipActivity extends BaseActivity {
     private void loadVipPrices() {
         showLoading("请稍后...");
 
-        t http = r.o("api/queryVipPriceByKey");
-        http.r("key", "YOUR_WECHAT_APP_ID");
+        RxHttpFormParam http = RxHttp.postForm("api/queryVipPriceByKey");
+        http.add("key", "YOUR_WECHAT_APP_ID");
 
-        ((f_2) http.b(VipConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new c<VipConfigModel>() {
+        ((ObservableLife) http.asClass(VipConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new Consumer<VipConfigModel>() {
 
                     @Override
-                    public final void a(VipConfigModel apiModel) {
+                    public final void accept(VipConfigModel apiModel) {
                         if (apiModel.getCode() == 200) {
                             Collection<VipGoodsModel> tmpList = apiModel.getObj();
                             if (!tmpList.isEmpty()) {
@@ -125,9 +126,9 @@ public final class VipActivity extends BaseActivity {
                             hideLoading();
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable e) {
+                    public final void accept(Throwable e) {
                         hideLoading();
                         showLoadFailedDialog();
                     }
@@ -135,46 +136,46 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void updateVipOnServer(final String orderNo) {
-        t http = r.o("api/updateVip");
-        http.r("appid", "YOUR_APP_ID");
-        http.r("username", UserManager.getInstance().getCurUser().getUsername());
-        http.r("psw", UserManager.getInstance().getCurUser().getPassword());
-        http.r("vipType", MemberLevels.getLevelCode(curVipType));
-        http.r("orderNo", orderNo);
-        ((f_2) http.b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a(new UpdateVipCallback<>(this, orderNo),
+        RxHttpFormParam http = RxHttp.postForm("api/updateVip");
+        http.add("appid", "YOUR_APP_ID");
+        http.add("username", UserManager.getInstance().getUser().getUsername());
+        http.add("psw", UserManager.getInstance().getUser().getPassword());
+        http.add("vipType", MemberLevels.getLevelCode(curVipType));
+        http.add("orderNo", orderNo);
+        ((ObservableLife) http.asClass(ApiModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new UpdateVipCallback<>(this, orderNo),
                         new UpdateVipErrorCallback<>(this, orderNo));
     }
 
     private void showLoadFailedDialog() {
-        final b.a dialogBuilder = new b.a(this);
-        dialogBuilder.u("提示");
-        dialogBuilder.B("会员数据加载失败");
-        dialogBuilder.t(false);
+        final QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage("会员数据加载失败");
+        dialogBuilder.setCancelable(false);
 
-        dialogBuilder.c(
+        dialogBuilder.addAction(
                 "退出",
-                new com.qmuiteam.qmui.widget.dialog.c.b() {
+                new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(b dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         finish();
                     }
                 });
 
-        dialogBuilder.b(
+        dialogBuilder.addAction(
                 0,
                 "重试",
                 0,
-                new com.qmuiteam.qmui.widget.dialog.c.b() {
+                new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(b dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         loadVipPrices();
                     }
                 });
-        dialogBuilder.g(R.style.QMUI_Dialog).show();
+        dialogBuilder.create(R.style.QMUI_Dialog).show();
     }
 
     private void startWechatPay(int amount) {
@@ -293,8 +294,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        topBar.g(0);
-        topBar.q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBar.setBackgroundAlpha(0);
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 finish();
