@@ -3,11 +3,6 @@ package com.quabemex.picture.border;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AppOpsManager;
-import android.content.Context;
-import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,9 +22,7 @@ public class AppStartTest {
     public void appStartsOnTheExampleImagesWithoutAllFilesAccess() {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
-        ShadowEnvironment.addExternalDir("sd");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                "android:manage_external_storage", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        TestSupport.storage(false);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 

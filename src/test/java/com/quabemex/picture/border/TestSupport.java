@@ -1,0 +1,41 @@
+package com.quabemex.picture.border;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+
+import accountserver.AccountServer;
+
+/** What the tests set up the way a device and its servers would be. */
+public final class TestSupport {
+
+    /** Starts the account server stand-in on a free port and points RxHttp at it; stop it with AccountServer.stop(). */
+    public static void startAccountServer() throws IOException {
+        AccountServer.start(0);
+        System.setProperty("rxhttp.baseUrl", "http://127.0.0.1:" + AccountServer.port() + "/");
+    }
+
+    /** Shared storage as on a device, with or without all-files access. */
+    public static void storage(boolean allFilesAccess) {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sd");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode("android:manage_external_storage",
+                Process.myUid(), app.getPackageName(), allFilesAccess ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /** Lets background work (threads, RxJava IO, HTTP) finish and runs what it posted to the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
