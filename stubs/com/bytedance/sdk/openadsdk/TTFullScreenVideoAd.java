@@ -33,6 +33,7 @@ public class TTFullScreenVideoAd {
         close.setText("关闭");
         close.setOnClickListener(v -> {
             dialog.dismiss();
+            if (listener == null) return;
             listener.onVideoComplete();
             listener.onAdClose();
         });
@@ -41,7 +42,8 @@ public class TTFullScreenVideoAd {
         // Only the close button ends the ad, so onAdClose always comes.
         dialog.setCancelable(false);
         dialog.show();
-        listener.onAdShow();
+        // The SDK shows an ad that has no listener too (the interstitial sets none).
+        if (listener != null) listener.onAdShow();
     }
 
     public interface FullScreenVideoAdInteractionListener {
