@@ -112,6 +112,7 @@ public final class VipActivity extends BaseActivity {
                     public final void accept(VipConfigModel apiModel) {
                         if (apiModel.getCode() == 200) {
                             Collection<VipGoodsModel> tmpList = apiModel.getObj();
+                            vipList.clear();
                             if (!tmpList.isEmpty()) {
                                 vipList.addAll(tmpList);
                                 if (vipList.size() == 3) {
