@@ -1,5 +1,6 @@
 package com.quabemex.picture.border.activity;
 
+import static com.quabemex.picture.border.loginAndVip.ui.VipActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,13 +52,6 @@ public class PrivacyActivityTest {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
         TestSupport.settle();
         return ((TextView) privacy.findViewById(R.id.tv_content)).getText().toString();
-    }
-
-    static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
-        return text;
     }
 
     @Test

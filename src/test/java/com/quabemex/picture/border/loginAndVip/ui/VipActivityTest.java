@@ -65,7 +65,7 @@ public class VipActivityTest {
         return user;
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         String text = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
@@ -78,7 +78,7 @@ public class VipActivityTest {
         return texts;
     }
 
-    static void click(View root, String label) {
+    public static void click(View root, String label) {
         if (label.equals(text(root)) && root.performClick()) return;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), label);
     }
