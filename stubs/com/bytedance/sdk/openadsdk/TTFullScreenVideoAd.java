@@ -33,15 +33,20 @@ public class TTFullScreenVideoAd {
         close.setText("关闭");
         close.setOnClickListener(v -> {
             dialog.dismiss();
-            listener.onVideoComplete();
-            listener.onAdClose();
+            if (listener != null) {
+                listener.onVideoComplete();
+                listener.onAdClose();
+            }
         });
         layout.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(layout);
         // Only the close button ends the ad, so onAdClose always comes.
         dialog.setCancelable(false);
         dialog.show();
-        listener.onAdShow();
+        // An ad shown without a listener (the interstitial) just closes.
+        if (listener != null) {
+            listener.onAdShow();
+        }
     }
 
     public interface FullScreenVideoAdInteractionListener {
