@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quabemex.picture.border.utils.BitmapUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -61,18 +63,12 @@ public class PaintView extends View {
      * The strokes on a transparent bitmap of the view's size.
      */
     public Bitmap getBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        drawStrokes(new Canvas(bitmap));
-        return bitmap;
+        return BitmapUtils.captureView(this);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawStrokes(canvas);
-    }
-
-    private void drawStrokes(Canvas canvas) {
         for (int i = 0; i < paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));
         }
