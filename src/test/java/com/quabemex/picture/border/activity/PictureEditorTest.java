@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -111,7 +110,7 @@ public class PictureEditorTest {
     }
 
     private static void click(View root, String text) {
-        for (View v : views(root, new ArrayList<>())) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
+        TestSupport.click(root, text);
         idle();
     }
 

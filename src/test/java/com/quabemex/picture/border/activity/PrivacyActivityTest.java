@@ -1,6 +1,6 @@
 package com.quabemex.picture.border.activity;
 
-import static com.quabemex.picture.border.loginAndVip.ui.VipActivityTest.text;
+import static com.quabemex.picture.border.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.quabemex.picture.border.ads;
 
-import static com.quabemex.picture.border.loginAndVip.ui.VipActivityTest.click;
+import static com.quabemex.picture.border.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.quabemex.picture.border.loginAndVip.ui;
 
+import static com.quabemex.picture.border.TestSupport.click;
+import static com.quabemex.picture.border.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,12 +66,6 @@ public class VipActivityTest {
         return user;
     }
 
-    public static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
-        return text;
-    }
 
     static List<String> showingDialogs() {
         List<String> texts = new ArrayList<>();
@@ -78,10 +73,6 @@ public class VipActivityTest {
         return texts;
     }
 
-    public static void click(View root, String label) {
-        if (label.equals(text(root)) && root.performClick()) return;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), label);
-    }
 
     static VipActivity openVip() throws InterruptedException {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
