@@ -106,15 +106,15 @@ class MainActivity : BaseAdActivity() {
     }
 
     private fun requestStoragePermission() {
-        // This returns before both the ad setup and the MANAGE_EXTERNAL_STORAGE request, so with
-        // ads removed no request is made here.
-        if (AdConfig.noAds) return
-        val fullScreenAd = AdManager.getInstance()
-        fullScreenAd.setActivity(this)
-        fullScreenAd.loadFullVideoAd(false)
-        val bannerAd = AdManager.getInstance()
-        bannerAd.setActivity(this)
-        bannerAd.showBannerAd(adContainer)
+        // With ads removed only the ad setup is skipped; MANAGE_EXTERNAL_STORAGE is still requested.
+        if (!AdConfig.noAds) {
+            val fullScreenAd = AdManager.getInstance()
+            fullScreenAd.setActivity(this)
+            fullScreenAd.loadFullVideoAd(false)
+            val bannerAd = AdManager.getInstance()
+            bannerAd.setActivity(this)
+            bannerAd.showBannerAd(adContainer)
+        }
         val request = XXPermissions.with(this)
         request.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
         request.request(object : OnPermissionCallback {

@@ -281,12 +281,17 @@ class PictureEditorActivity : BaseAdActivity() {
                 sticker_view.setLocked(true)
                 bitmap = BitmapUtils.overlayBitmap(toSaveBitmap, sticker_view.createBitmap())
             }
-            BitmapUtils.saveBitmapToDefaultDir(this@PictureEditorActivity, bitmap)
+            val savedPath = BitmapUtils.saveBitmapToDefaultDir(this@PictureEditorActivity, bitmap)
             // The loading dialog stays visible for at least one more second after the file is
             // written.
             Thread.sleep(1000)
             runOnUiThread {
                 hideLoading()
+                if (savedPath == null) {
+                    // Nothing was written, so the editor stays open with the picture.
+                    Toast.makeText(this@PictureEditorActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                    return@runOnUiThread
+                }
                 Toast.makeText(this@PictureEditorActivity, "保存成功~", Toast.LENGTH_SHORT).show()
                 // The caller gets RESULT_OK only after a save; closing with the back button sets
                 // no result.

@@ -27,6 +27,7 @@ public class AlbumAdapter extends BaseQuickAdapter<AlbumModel, BaseViewHolder> {
 
         // The last item acts as the "add" button
         if (getItemPosition(item) == getItemCount() - 1) {
+            Glide.with(getContext()).clear(iv);
             iv.setImageResource(R.mipmap.ic_photo_editor_add);
         } else {
             Glide.with(getContext()).load(item.getPath()).into(iv);

@@ -33,11 +33,13 @@ public class MainMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolde
 
         builder.load(item.getPath());
 
-        builder.into(new CustomTarget<Bitmap>() {
-            // Nothing is released when the load is cleared, and the view keeps the last bitmap it
-            // was given.
+        // A recycled row's earlier load is cleared first, so it can't land on this item.
+        Glide.with(getContext()).clear((CustomTarget<?>) imageView.getTag(R.id.iv_item));
+        imageView.setTag(R.id.iv_item, builder.into(new CustomTarget<Bitmap>() {
+            // A cleared load's bitmap may be reused by Glide, so the view lets go of it.
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
 
             @Override
@@ -51,6 +53,6 @@ public class MainMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolde
                 layoutParams.height = resource.getHeight();
                 imageView.setLayoutParams(layoutParams);
             }
-        });
+        }));
     }
 }

@@ -161,6 +161,10 @@ public class AdManager {
      * its close or failure is reported through AdCloseEvent.
      */
     public void loadFullVideoAd(final boolean showAfterLoad) {
+        // After destroy, a video still on screen closes later and its handler lands here.
+        if (this.adNative == null) {
+            return;
+        }
         this.adNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(AdConfig.getFullVideo()).setDownloadType(1).build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String str) {

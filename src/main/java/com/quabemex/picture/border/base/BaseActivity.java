@@ -106,12 +106,11 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
     }
 
     /**
-     * The reference is replaced without dismissing the previous dialog, so dismissDialog and
-     * onDestroy reach only the newest loading dialog.
+     * The previous dialog is dismissed before its reference is replaced, so only one is ever shown.
      */
     protected void showLoadingTip(String text) {
 
-        dialog = null;
+        dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // loading icon
         builder.setIconType(1);
@@ -122,7 +121,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected void showNonCancelableTip(String text) {
 
-        dialog = null;
+        dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // loading icon
         builder.setIconType(1);
@@ -134,9 +133,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected void showSuccessTip(View view, String text) {
 
+        dismissDelayedDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        // fail icon
-        builder.setIconType(3);
+        // success icon
+        builder.setIconType(2);
         builder.setTipWord(text);
         delayedDialog = builder.create();
         delayedDialog.show();
@@ -147,6 +147,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected void showErrorTip(View view, String text) {
 
+        dismissDelayedDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // info icon
         builder.setIconType(4);

@@ -29,7 +29,6 @@ class FilterFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_filter
 
     override fun initView() {
-        registerEventBus()
         filterAdapter = FilterAdapter()
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
@@ -44,6 +43,8 @@ class FilterFragment : BaseFragment() {
         // throw ClassCastException.
         val itemAnimator = recycler_filter.itemAnimator as SimpleItemAnimator
         itemAnimator.supportsChangeAnimations = false  //去掉点击item时闪烁的问题
+        // Registered last: a sticky bitmap is delivered during registration and needs the adapter.
+        registerEventBus()
     }
 
 }

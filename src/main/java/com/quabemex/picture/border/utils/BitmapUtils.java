@@ -64,7 +64,7 @@ public class BitmapUtils {
 
     /**
      * dirPath must already exist, since no directory is created here. Quality is ignored by
-     * lossless formats such as PNG.
+     * lossless formats such as PNG. Returns null when the file can't be written.
      */
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String dirPath, String fileName, int quality) {
@@ -77,6 +77,7 @@ public class BitmapUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         filePath = file.getAbsolutePath();
         // The scan lets gallery apps see the new file.

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,10 +26,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.App;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.TestSupport;
+import com.quabemex.picture.border.ads.AdConfig;
 import com.quabemex.picture.border.adapter.ExampleImageAdapter;
+import com.quabemex.picture.border.adapter.MainMediaAdapter;
 import com.quabemex.picture.border.adapter.PickerMediaAdapter;
 import com.quabemex.picture.border.entity.MediaModel;
 
@@ -189,6 +193,16 @@ public class HomeAndPickerTest {
         File d = add(IMAGES, new File(save, "d.jpg"), "image/jpeg", 4, 0, 8);
         shadowOf(main).receiveResult(editor.intent, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(d.getPath(), b.getPath(), a.getPath()), paths(home(main)));
+        RecyclerView list = main.findViewById(R.id.recycler_main);
+        MainMediaAdapter rows = (MainMediaAdapter) list.getAdapter();
+        BaseViewHolder recycled = rows.createViewHolder(list, 0);
+        MediaModel e = new MediaModel();
+        e.setPath(add(IMAGES, new File(save, "e.png"), "image/png", 5, 0, 16).getPath());
+        rows.addData(0, e);
+        rows.onBindViewHolder(recycled, 0);
+        rows.onBindViewHolder(recycled, 1);
+        TestSupport.settle();
+        assertEquals(8, ((BitmapDrawable) ((ImageView) recycled.getView(R.id.iv_item)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -206,6 +220,10 @@ public class HomeAndPickerTest {
         File a = add(IMAGES, new File(save, "a.jpg"), "image/jpeg", 1, 0, 8);
         assertEquals(Arrays.asList(a.getPath()), paths(home(main())));
         TestSupport.storage(false);
+        AdConfig.noAds = true;
+        MainActivity adFree = main();
+        AdConfig.noAds = false;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(adFree).getNextStartedActivity().getAction());
         assertTrue(home(main()) instanceof ExampleImageAdapter);
     }
 

@@ -38,6 +38,8 @@ import com.quabemex.picture.border.entity.MediaModel;
 import com.quabemex.picture.border.view.PaintView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -249,8 +251,20 @@ public class PictureEditorTest {
         }
     }
 
+    /** What subscribers threw; EventBus catches it and posts it here. */
+    public static class Thrown {
+        final List<Throwable> all = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            all.add(event.throwable);
+        }
+    }
+
     @Test
     public void pictureIsFittedInsideTheColourAreaLessItsMargins() throws Exception {
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
         for (boolean wide : new boolean[]{true, false}) {
             open(wide ? picture(800, 200, Color.RED) : picture(200, 800, Color.RED));
             View area = v(R.id.v_photo_editor_color), frame = v(R.id.fl_photo_editor);
@@ -258,6 +272,8 @@ public class PictureEditorTest {
             assertEquals(wide ? w : h / 4, frame.getWidth());
             assertEquals(wide ? w / 4 : h, frame.getHeight());
         }
+        EventBus.getDefault().unregister(thrown);
+        assertEquals(new ArrayList<>(), thrown.all);
     }
 
     @Test
@@ -362,6 +378,14 @@ public class PictureEditorTest {
         assertFalse(a.isFinishing());
 
         TestSupport.storage(true);
+        File folder = new File(App.getInstance().getSavePath());
+        assertTrue(folder.delete() && folder.createNewFile());
+        save();
+        TestSupport.settle();
+        TestSupport.settle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        folder.delete();
         save();
         Bitmap out = written();
         View area = v(R.id.rlPhotoEditor);

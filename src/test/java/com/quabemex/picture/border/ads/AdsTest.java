@@ -163,6 +163,7 @@ public class AdsTest {
         AdConfig.fullCount = 0;
         ads.showFullScreenAdWithFrequency();
         assertEquals(shown + 1, dialogs());
+        ads.destroy();
         closeAd();
 
         Field config = TTAdSdk.class.getDeclaredField("config");

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quabemex.picture.border.R;
 import com.quabemex.picture.border.TestSupport;
 import com.quabemex.picture.border.activity.HomeAndPickerTest;
@@ -83,6 +85,14 @@ public class AlbumTest {
         assertEquals(Arrays.asList(p2, p1, null), strip(editor));
         assertEquals(R.mipmap.ic_photo_editor_add, shadowOf(((ImageView) row(album, 2).findViewById(R.id.iv_item)).getDrawable()).getCreatedFromResId());
         assertEquals(20, shown(editor));
+        AlbumAdapter strip = (AlbumAdapter) album.getAdapter();
+        BaseViewHolder recycled = strip.createViewHolder(album, 0);
+        Glide.with(editor).pauseRequests();
+        strip.onBindViewHolder(recycled, 0);
+        strip.onBindViewHolder(recycled, 2);
+        Glide.with(editor).resumeRequests();
+        TestSupport.settle();
+        assertEquals(R.mipmap.ic_photo_editor_add, shadowOf(((ImageView) recycled.getView(R.id.iv_item)).getDrawable()).getCreatedFromResId());
 
         tap(album, 2);
         choose(editor, 0);

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,6 +142,16 @@ public class VipActivityTest {
         open.performClick();
         TestSupport.settle();
         assertEquals(Arrays.asList("您已经是会员了"), showingDialogs());
+        ImageView icon = icon(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(com.qmuiteam.qmui.R.drawable.qmui_icon_notify_done, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    static ImageView icon(View v) {
+        for (int i = 0; !(v instanceof ImageView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView found = icon(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return v instanceof ImageView ? (ImageView) v : null;
     }
 
     @Test
