@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.util.List;
 
 import accountserver.AccountServer;
 
@@ -48,6 +49,13 @@ public final class TestSupport {
         String text = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
         return text;
+    }
+
+    /** The view and every view under it, in drawing order, added to out. */
+    public static List<View> views(View v, List<View> out) {
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     /** Clicks every view under root whose text is label, as a user taps it. */

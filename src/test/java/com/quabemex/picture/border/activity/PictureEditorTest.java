@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -105,12 +104,6 @@ public class PictureEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static List<View> views(View v, List<View> out) {
-        out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private static void click(View root, String text) {
         TestSupport.click(root, text);
         idle();
@@ -157,7 +150,7 @@ public class PictureEditorTest {
         View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SignColor")).getView();
         int[] rgb = {r, g, b};
         int i = 0;
-        for (View bar : views(picker, new ArrayList<>())) if (bar instanceof SeekBar) ((SeekBar) bar).setProgress(rgb[i++]);
+        for (View bar : TestSupport.views(picker, new ArrayList<>())) if (bar instanceof SeekBar) ((SeekBar) bar).setProgress(rgb[i++]);
         click(picker, "确定");
     }
 

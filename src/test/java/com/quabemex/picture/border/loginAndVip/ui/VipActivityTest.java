@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -142,16 +141,9 @@ public class VipActivityTest {
         open.performClick();
         TestSupport.settle();
         assertEquals(Arrays.asList("您已经是会员了"), showingDialogs());
-        ImageView icon = icon(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ImageView icon = (ImageView) TestSupport.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+                .stream().filter(v -> v instanceof ImageView).findFirst().get();
         assertEquals(com.qmuiteam.qmui.R.drawable.qmui_icon_notify_done, shadowOf(icon.getDrawable()).getCreatedFromResId());
-    }
-
-    static ImageView icon(View v) {
-        for (int i = 0; !(v instanceof ImageView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ImageView found = icon(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return v instanceof ImageView ? (ImageView) v : null;
     }
 
     @Test
