@@ -1,7 +1,9 @@
 package com.quabemex.picture.border.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -133,9 +135,8 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             FilterWord filterWord = (FilterWord) getItem(i);
             TextView textView = new TextView(DislikeDialog.this.getContext());
             textView.setPadding(40, 40, 40, 40);
-            // -16777216 is opaque black (0xFF000000), and gravity 17 is Gravity.CENTER.
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(filterWord.getName());
             return textView;
         }

@@ -112,8 +112,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
         dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        // loading icon
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(text);
         dialog = builder.create();
         dialog.show();
@@ -123,8 +122,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
         dismissDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        // loading icon
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(text);
         // create(false) builds the dialog as not cancelable.
         dialog = builder.create(false);
@@ -135,8 +133,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
         dismissDelayedDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        // success icon
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(text);
         delayedDialog = builder.create();
         delayedDialog.show();
@@ -149,8 +146,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
         dismissDelayedDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        // info icon
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(text);
         delayedDialog = builder.create();
         delayedDialog.show();

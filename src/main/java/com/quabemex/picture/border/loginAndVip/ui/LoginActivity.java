@@ -208,7 +208,7 @@ public final class LoginActivity extends BaseActivity {
             ActivityResultLauncher<Intent> launcher = context.getActivityResultRegistry().register("LoginActivity", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == LoginActivity.RESULT_OK) {
                         context.finish();
                     }
 

@@ -136,7 +136,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable e) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -153,7 +153,7 @@ public final class RegisterActivity extends BaseActivity {
                     Intrinsics.checkNotNullExpressionValue(errcode, "response.errcode");
                     // a non-empty errcode means WeChat refused the request
                     if (errcode.length() != 0) {
-                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                        Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                         RegisterActivity.callHideLoading(RegisterActivity.this);
                         return;
                     }
@@ -165,7 +165,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable e) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -182,7 +182,7 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
                 Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
@@ -221,7 +221,7 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
                 Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
@@ -262,7 +262,7 @@ public final class RegisterActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
                     RegisterActivity.callHideLoading(RegisterActivity.this);
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
@@ -308,12 +308,12 @@ public final class RegisterActivity extends BaseActivity {
         WeChatLogin.getInstance().login(new WeChatLogin.LoginListener() {
             @Override
             public void onError() {
-                Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override

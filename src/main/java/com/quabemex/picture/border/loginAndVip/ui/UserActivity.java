@@ -109,14 +109,14 @@ public final class UserActivity extends BaseActivity {
             TextView nick = (TextView) this.findCachedView(ViewIds.nick);
             nick.setText(user.getUsername());
             changePasswordLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             TextView username = (TextView) this.findCachedView(ViewIds.username);
             username.setText(user.getNickName());
             TextView nick = (TextView) this.findCachedView(ViewIds.nick);
             nick.setText(user.getNickName());
             changePasswordLayout = (RelativeLayout) this.findCachedView(ViewIds.changePassword);
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         changePasswordLayout.setVisibility(visibility);
@@ -129,7 +129,7 @@ public final class UserActivity extends BaseActivity {
         boolean vip = manager.isVip();
         if (vip) {
             TextView continueVip = (TextView) this.findCachedView(ViewIds.continueVip);
-            continueVip.setVisibility(8);
+            continueVip.setVisibility(View.GONE);
             TextView label = (TextView) this.findCachedView(ViewIds.vipState);
             label.setText("已开通会员");
             label = (TextView) this.findCachedView(ViewIds.vipType);
@@ -141,16 +141,16 @@ public final class UserActivity extends BaseActivity {
                 label.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(8);
+                limitDayLayout.setVisibility(View.GONE);
             } else {
                 limitDayLayout = (RelativeLayout) this.findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(0);
+                limitDayLayout.setVisibility(View.VISIBLE);
                 label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
                 label.setText(user.getVipDay());
             }
         } else {
             TextView label = (TextView) this.findCachedView(ViewIds.continueVip);
-            label.setVisibility(0);
+            label.setVisibility(View.VISIBLE);
             label = (TextView) this.findCachedView(ViewIds.vipState);
             label.setText("未开通会员");
             label = (TextView) this.findCachedView(ViewIds.vipType);
