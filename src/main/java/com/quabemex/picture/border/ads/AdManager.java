@@ -68,17 +68,17 @@ public class AdManager {
         TTFullScreenVideoAd tTFullScreenVideoAd = this.fullScreenVideoAd;
         if (tTFullScreenVideoAd != null) {
             tTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                @Override
                 public void onAdShow() {
                     Log.d("广告TAG", "Callback --> FullVideoAd show");
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                @Override
                 public void onAdVideoBarClick() {
                     Log.d("广告TAG", "Callback --> FullVideoAd bar click");
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                @Override
                 public void onAdClose() {
                     Log.d("广告TAG", "Callback --> FullVideoAd close");
                     // Cleared first, so the next request never reuses an ad that was already
@@ -90,12 +90,12 @@ public class AdManager {
                     AdManager.this.loadFullVideoAd(false);
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                @Override
                 public void onVideoComplete() {
                     Log.d("广告TAG", "Callback --> FullVideoAd complete");
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                @Override
                 public void onSkippedVideo() {
                     Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                 }
@@ -184,29 +184,29 @@ public class AdManager {
                     return;
                 }
                 tTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-                    @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                    @Override
                     public void onAdShow() {
                         Log.d("广告TAG", "Callback --> FullVideoAd show");
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                    @Override
                     public void onAdVideoBarClick() {
                         Log.d("广告TAG", "Callback --> FullVideoAd bar click");
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                    @Override
                     public void onAdClose() {
                         Log.d("广告TAG", "Callback --> FullVideoAd close");
                         AdManager.this.fullScreeCallBackFinish();
                         AdManager.this.loadFullVideoAd(false);
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                    @Override
                     public void onVideoComplete() {
                         Log.d("广告TAG", "Callback --> FullVideoAd complete");
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                    @Override
                     public void onSkippedVideo() {
                         Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                     }
@@ -243,15 +243,15 @@ public class AdManager {
                 TTNativeExpressAd tTNativeExpressAd = list.get(0);
                 tTNativeExpressAd.setSlideIntervalTime(15000);
                 tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                    @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+                    @Override
                     public void onAdShow(View view, int i) {
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+                    @Override
                     public void onAdClicked(View view, int i) {
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+                    @Override
                     public void onRenderSuccess(View view, float f, float f2) {
                         ViewGroup viewGroup2 = viewGroup;
                         if (viewGroup2 != null) {
@@ -262,7 +262,7 @@ public class AdManager {
                         }
                     }
 
-                    @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+                    @Override
                     public void onRenderFail(View view, String str, int i) {
                     }
                 });

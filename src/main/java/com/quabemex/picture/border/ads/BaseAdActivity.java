@@ -97,7 +97,7 @@ public abstract class BaseAdActivity extends BaseActivity {
         adManager.showFullScreenAdWithFrequency();
     }
 
-    @Override // com.quabemex.picture.border.base.BaseActivity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerEventBus();

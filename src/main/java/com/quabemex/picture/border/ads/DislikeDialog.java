@@ -76,7 +76,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         }
     }
 
-    @Override // com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // This id must match the one returned by getTTDislikeListViewIds and exist in the layout
@@ -84,30 +84,30 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         TTDislikeListView tTDislikeListView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
         tTDislikeListView.setAdapter(new FilterWordAdapter());
         tTDislikeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
                 DislikeDialog.this.onItemSelected(adapterView, view, i, j);
             }
         });
     }
 
-    @Override // com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract
+    @Override
     public int getLayoutId() {
         return R.layout.login_dialog_dislike;
     }
 
-    @Override // com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract
+    @Override
     public int[] getTTDislikeListViewIds() {
         return new int[]{R.id.lv_dislike_custom};
     }
 
-    @Override // com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract
+    @Override
     public ViewGroup.LayoutParams getLayoutParams() {
         return null;
     }
 
     class FilterWordAdapter extends BaseAdapter {
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             List<FilterWord> list = DislikeDialog.this.filterWords;
             if (list == null) {
@@ -116,7 +116,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             return list.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int i) {
             List<FilterWord> list = DislikeDialog.this.filterWords;
             if (list == null) {
@@ -125,12 +125,12 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             return list.get(i);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int i) {
             return i;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             FilterWord filterWord = (FilterWord) getItem(i);
             TextView textView = new TextView(DislikeDialog.this.getContext());
