@@ -68,8 +68,7 @@ public final class AlbumFragment extends BaseFragment {
         });
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_album);
         view.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        RecyclerView view2 = (RecyclerView) getCachedView(ViewIds.recycler_album);
-        view2.setAdapter(adapter);
+        view.setAdapter(adapter);
 
         ArrayList<AlbumModel> list = AlbumModel.findAll();
         // Appended after the saved albums because only the final position opens the picker.

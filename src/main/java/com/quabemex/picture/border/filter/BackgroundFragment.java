@@ -116,11 +116,10 @@ public final class BackgroundFragment extends BaseFragment {
             }
         });
         // Needs the fragment's view to exist: getCachedView returns null without it, and
-        // setLayoutManager would then throw. The second lookup comes from viewCache.
+        // setLayoutManager would then throw.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);
         view.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView view1 = (RecyclerView) getCachedView(ViewIds.recycler_color);
-        view1.setAdapter(adapter);
+        view.setAdapter(adapter);
     }
 
     public void clearViewCache() {

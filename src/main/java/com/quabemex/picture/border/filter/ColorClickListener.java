@@ -11,19 +11,18 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * Maps a position to colors.get(position). The list must hold Integer values, since the cast
- * unboxes them.
+ * Maps a position to colors.get(position).
  */
 final class ColorClickListener implements OnItemClickListener {
 
-    final ArrayList colors;
+    final ArrayList<Integer> colors;
 
-    ColorClickListener(ArrayList list) {
+    ColorClickListener(ArrayList<Integer> list) {
         colors = list;
     }
 
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        EventBus.getDefault().post(new ColorEvent((int) colors.get(position)));
+        EventBus.getDefault().post(new ColorEvent(colors.get(position)));
     }
 }

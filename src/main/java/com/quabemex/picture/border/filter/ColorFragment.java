@@ -67,12 +67,10 @@ public final class ColorFragment extends BaseFragment {
         ArrayList<Integer> list = getColorValues();
         BaseQuickAdapter<Integer, BaseViewHolder> adapter = new ColorAdapter(getColorIcons());
         adapter.setOnItemClickListener(new ColorClickListener(list));
-        // Needs the fragment view already created, as getCachedView returns null without one. The
-        // repeated lookup is served from viewCache.
+        // Needs the fragment view already created, as getCachedView returns null without one.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);
         view.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView view1 = (RecyclerView) getCachedView(ViewIds.recycler_color);
-        view1.setAdapter(adapter);
+        view.setAdapter(adapter);
     }
 
     public void clearViewCache() {

@@ -16,14 +16,14 @@ import java.util.ArrayList;
  */
 final class FrameInsideClickListener implements OnItemClickListener {
 
-    final ArrayList frames;
+    final ArrayList<Integer> frames;
 
-    FrameInsideClickListener(ArrayList data) {
+    FrameInsideClickListener(ArrayList<Integer> data) {
         frames = data;
     }
 
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        EventBus.getDefault().post(new FrameInsideEvent((int) frames.get(position)));
+        EventBus.getDefault().post(new FrameInsideEvent(frames.get(position)));
     }
 }

@@ -75,12 +75,10 @@ public final class FrameInsideFragment extends BaseFragment {
         ArrayList<Integer> list = getInsideFrameIconsWd();
         BaseQuickAdapter<Integer, BaseViewHolder> adapter = new FrameAdapter(getInsideFrameIcons());
         adapter.setOnItemClickListener(new FrameInsideClickListener(list));
-        // Requires an existing fragment view, as getCachedView returns null without one. The
-        // second lookup hits viewCache.
+        // Requires an existing fragment view, as getCachedView returns null without one.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);
         view.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView view1 = (RecyclerView) getCachedView(ViewIds.recycler_color);
-        view1.setAdapter(adapter);
+        view.setAdapter(adapter);
     }
 
     public void clearViewCache() {

@@ -11,19 +11,18 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * Turns a position into a FrameOutsideEvent holding frames.get(position); a non-Integer element
- * would fail the int cast with ClassCastException.
+ * Turns a position into a FrameOutsideEvent holding frames.get(position).
  */
 final class FrameOutsideClickListener implements OnItemClickListener {
 
-    final ArrayList frames;
+    final ArrayList<Integer> frames;
 
-    FrameOutsideClickListener(ArrayList data) {
+    FrameOutsideClickListener(ArrayList<Integer> data) {
         frames = data;
     }
 
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        EventBus.getDefault().post(new FrameOutsideEvent((int) frames.get(position)));
+        EventBus.getDefault().post(new FrameOutsideEvent(frames.get(position)));
     }
 }

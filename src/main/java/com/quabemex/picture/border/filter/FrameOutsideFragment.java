@@ -95,12 +95,10 @@ public final class FrameOutsideFragment extends BaseFragment {
         ArrayList<Integer> list = getOutsideFrameIconsD();
         BaseQuickAdapter<Integer, BaseViewHolder> adapter = new ColorAdapter(getOutsideFrameIconsX());
         adapter.setOnItemClickListener(new FrameOutsideClickListener(list));
-        // Requires the fragment view, since getCachedView yields null without it. The repeated
-        // lookup returns the cached RecyclerView.
+        // Requires the fragment view, since getCachedView yields null without it.
         RecyclerView view = (RecyclerView) getCachedView(ViewIds.recycler_color);
         view.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView view1 = (RecyclerView) getCachedView(ViewIds.recycler_color);
-        view1.setAdapter(adapter);
+        view.setAdapter(adapter);
     }
 
     public void clearViewCache() {
