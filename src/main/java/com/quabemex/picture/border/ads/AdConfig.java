@@ -1,11 +1,6 @@
 package com.quabemex.picture.border.ads;
 
-import com.quabemex.picture.border.App;
-
 public class AdConfig {
-    static {
-        String useRecordName = App.getInstance().getPackageName() + ".UseRecord";
-    }
     /**
      * Ad unit IDs read by AdManager and AdSdkInitializer. setAppId has to run before initAds, and
      * the others before their requests.

@@ -65,9 +65,8 @@ public class AdManager {
      * arrives.
      */
     private void loadCacheFullVideoAd() {
-        TTFullScreenVideoAd tTFullScreenVideoAd = this.fullScreenVideoAd;
-        if (tTFullScreenVideoAd != null) {
-            tTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+        if (this.fullScreenVideoAd != null) {
+            this.fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
                     Log.d("广告TAG", "Callback --> FullVideoAd show");
@@ -253,11 +252,10 @@ public class AdManager {
 
                     @Override
                     public void onRenderSuccess(View view, float f, float f2) {
-                        ViewGroup viewGroup2 = viewGroup;
-                        if (viewGroup2 != null) {
+                        if (viewGroup != null) {
                             // Replaces whatever the container held, so repeated calls leave a
                             // single banner.
-                            viewGroup2.removeAllViews();
+                            viewGroup.removeAllViews();
                             viewGroup.addView(view);
                         }
                     }

@@ -35,7 +35,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
      * leaves. A null list gives an empty list.
      */
     private List<FilterWord> filterLeafWords(List<FilterWord> list) {
-        ArrayList arrayList = new ArrayList();
+        List<FilterWord> arrayList = new ArrayList<>();
         if (list != null) {
             for (FilterWord filterWord : list) {
                 if (filterWord.hasSecondOptions()) {
@@ -81,9 +81,9 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         super.onCreate(bundle);
         // This id must match the one returned by getTTDislikeListViewIds and exist in the layout
         // from getLayoutId.
-        TTDislikeListView tTDislikeListView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
-        tTDislikeListView.setAdapter(new FilterWordAdapter());
-        tTDislikeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
+        listView.setAdapter(new FilterWordAdapter());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
                 DislikeDialog.this.onItemSelected(adapterView, view, i, j);

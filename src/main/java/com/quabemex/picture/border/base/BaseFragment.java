@@ -50,7 +50,6 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     protected View onCreateView() {
 
         activity = getActivity();
-        getContext();
 
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
 

@@ -14,11 +14,6 @@ import okhttp3.OkHttpClient;
 
 public class HttpInitializer {
 
-    static {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.build();
-    }
-
     /**
      * Cookies and the HTTP cache sit in separate subfolders of the app's external cache directory.
      * If that directory is null, the Files become relative paths.

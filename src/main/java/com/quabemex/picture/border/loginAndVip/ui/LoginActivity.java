@@ -159,14 +159,10 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public final void onItemBtnClick(View v) {
-        boolean selected;
         TransformationMethod method;
         if (v.equals((QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp))) {
             ImageButton passwordOp = (QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp);
-            selected = !passwordOp.isSelected();
-            passwordOp = (QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp);
-            passwordOp.setSelected(selected);
-            passwordOp = (QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
             if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText shownPassword = (EditText)this.findViewCached(ViewIds.et_password);
@@ -186,12 +182,8 @@ public final class LoginActivity extends BaseActivity {
             this.checkLoginInput();
         } else if (v.equals((LinearLayout)this.findViewCached(ViewIds.agreeLayout))) {
             ImageView agree = (ImageView)this.findViewCached(ViewIds.agree);
-            selected = !agree.isSelected();
-            agree = (ImageView)this.findViewCached(ViewIds.agree);
-            agree.setSelected(selected);
-            agree = (ImageView)this.findViewCached(ViewIds.agree);
-            selected = agree.isSelected();
-            ((ImageView)this.findViewCached(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            agree.setSelected(!agree.isSelected());
+            agree.setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v.equals((TextView)this.findViewCached(ViewIds.privacyText))) {
             PrivacyActivity.Companion.launch(this,0);
         } else if (v.equals((TextView)this.findViewCached(ViewIds.agreementText))){

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quabemex.picture.border.R;
@@ -34,12 +33,10 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -120,10 +117,8 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithWechatCode(String code) {
         showLoading("正在登录...");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
-        ((ObservableLife) RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
+        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
+        RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel model) {
                 String openid = model.openid;
@@ -142,10 +137,8 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void fetchWechatUserInfo(String openid, String token) {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{token, openid}, 2));
-        Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
-        ((ObservableLife) RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
+        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", token, openid);
+        RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
@@ -176,7 +169,7 @@ public final class RegisterActivity extends BaseActivity {
         form.add("appid", "YOUR_APP_ID");
         form.add("username", account);
         form.add("pwd", pwdMd5);
-        ((ObservableLife) form.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
@@ -215,7 +208,7 @@ public final class RegisterActivity extends BaseActivity {
         form.add("username", account);
         form.add("pwd", pwdMd5);
         form.add("loginType", "1");
-        ((ObservableLife) form.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
@@ -256,7 +249,7 @@ public final class RegisterActivity extends BaseActivity {
         form.add("pwd", pwdMd5);
         form.add("loginType", "2");
         form.add("nickName", userInfo.nickname);
-        ((ObservableLife) form.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 Intrinsics.checkNotNullExpressionValue(model, "apiModel");
@@ -341,12 +334,8 @@ public final class RegisterActivity extends BaseActivity {
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
             Intrinsics.checkNotNullExpressionValue(passwordToggle, "passwordOp");
-            QMUIAlphaImageButton passwordToggle2 = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordToggle2, "passwordOp");
-            passwordToggle.setSelected(!passwordToggle2.isSelected());
-            QMUIAlphaImageButton passwordToggle3 = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordToggle3, "passwordOp");
-            if (passwordToggle3.isSelected()) {
+            passwordToggle.setSelected(!passwordToggle.isSelected());
+            if (passwordToggle.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findViewCached(ViewIds.et_password)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -357,12 +346,8 @@ public final class RegisterActivity extends BaseActivity {
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op))) {
             QMUIAlphaImageButton confirmToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
             Intrinsics.checkNotNullExpressionValue(confirmToggle, "password1Op");
-            QMUIAlphaImageButton confirmToggle2 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            Intrinsics.checkNotNullExpressionValue(confirmToggle2, "password1Op");
-            confirmToggle.setSelected(!confirmToggle2.isSelected());
-            QMUIAlphaImageButton confirmToggle3 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            Intrinsics.checkNotNullExpressionValue(confirmToggle3, "password1Op");
-            if (confirmToggle3.isSelected()) {
+            confirmToggle.setSelected(!confirmToggle.isSelected());
+            if (confirmToggle.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findViewCached(ViewIds.et_password1)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -375,14 +360,10 @@ public final class RegisterActivity extends BaseActivity {
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.wechatLogin))) {
             startWechatAuth();
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(ViewIds.agreeLayout))) {
-            ImageView imageView = (ImageView) findViewCached(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(imageView, "agree");
-            ImageView imageView2 = (ImageView) findViewCached(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(imageView2, "agree");
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) findViewCached(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(imageView3, "agree");
-            ((ImageView) findViewCached(ViewIds.agree)).setImageResource(imageView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            ImageView agree = (ImageView) findViewCached(ViewIds.agree);
+            Intrinsics.checkNotNullExpressionValue(agree, "agree");
+            agree.setSelected(!agree.isSelected());
+            agree.setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(v, (TextView) findViewCached(ViewIds.userAgreement))) {
             PrivacyActivity.Companion.launch(this, 1);
         } else if (Intrinsics.areEqual(v, (TextView) findViewCached(ViewIds.privacyPolicy))) {

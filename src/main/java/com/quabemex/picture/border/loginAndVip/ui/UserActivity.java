@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.quabemex.picture.border.R;
@@ -54,10 +56,8 @@ public final class UserActivity extends BaseActivity {
         User user = manager.getUser();
         request.add("username", user.getUsername());
         request.add("appid", "YOUR_APP_ID");
-        manager = UserManager.getInstance();
-        user = manager.getUser();
         request.add("password", user.getPassword());
-        ObservableLife observable = (ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        ObservableLife<AdConfigModel> observable = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
         Consumer<AdConfigModel> onSuccess = new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
@@ -84,17 +84,17 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void showDeleteAccountDialog() {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
-        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).addAction("取消", DismissClickListener.INSTANCE);
-        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).addAction("注销", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        builder.addAction("取消", DismissClickListener.INSTANCE);
+        builder.addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int which) {
+            public final void onClick(QMUIDialog dialog, int which) {
                 dialog.dismiss();
                 UserActivity.runDeleteAccount(UserActivity.this);
             }
         });
-        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).show();
+        builder.show();
     }
 
     private final void showUserInfo() {
