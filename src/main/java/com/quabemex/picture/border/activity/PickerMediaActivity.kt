@@ -125,7 +125,7 @@ class PickerMediaActivity : BaseActivity() {
             return
         }
         Intent().apply {
-            // The "pickerMedia" key must match the key read in launch2.
+            // The "pickerMedia" key must match the key read in launch.
             putExtra("pickerMedia", adapter.getSelectedMedia())
             setResult(Activity.RESULT_OK, this)
         }
@@ -149,7 +149,7 @@ class PickerMediaActivity : BaseActivity() {
         /**
          * 打开媒体选择页，选择结果通过 listener 回传
          */
-        fun launch2(
+        fun launch(
             activity: ComponentActivity?,
             type: Int,
             min: Int,
@@ -166,8 +166,8 @@ class PickerMediaActivity : BaseActivity() {
                     // The listener fires only for RESULT_OK with data and a non-empty list, so
                     // backing out never calls it.
                     if (it.resultCode == Activity.RESULT_OK && it.data != null) {
-                        val intent = it.data!!.getParcelableArrayListExtra<MediaModel>("pickerMedia")
-                        if (!intent.isNullOrEmpty()) listener?.onMediaPicked(intent)
+                        val mediaList = it.data!!.getParcelableArrayListExtra<MediaModel>("pickerMedia")
+                        if (!mediaList.isNullOrEmpty()) listener?.onMediaPicked(mediaList)
                     }
                 }.launch(this)
             }
@@ -179,7 +179,7 @@ class PickerMediaActivity : BaseActivity() {
             listener: MediaPickListener?
         ) {
             // min and max are both 1, so exactly one item is returned.
-            launch2(activity, type, 1, 1, listener)
+            launch(activity, type, 1, 1, listener)
         }
     }
 

@@ -39,7 +39,7 @@ public class AdManager {
     private AdManager() {
     }
 
-    private void fullScreeCallBackFinish() {
+    private void fullScreenCallBackFinish() {
         EventBus.getDefault().post(new AdCloseEvent());
     }
 
@@ -83,7 +83,7 @@ public class AdManager {
                     // Cleared first, so the next request never reuses an ad that was already
                     // shown.
                     AdManager.this.fullScreenVideoAd = null;
-                    AdManager.this.fullScreeCallBackFinish();
+                    AdManager.this.fullScreenCallBackFinish();
                     // Preloads the next video without showing it, so the next request can show at
                     // once.
                     AdManager.this.loadFullVideoAd(false);
@@ -170,7 +170,7 @@ public class AdManager {
                 Log.i("广告TAG", "全屏视频广告，" + i + " : " + str);
                 // A failed preload posts nothing, since no caller is waiting on it.
                 if (showAfterLoad) {
-                    AdManager.this.fullScreeCallBackFinish();
+                    AdManager.this.fullScreenCallBackFinish();
                 }
             }
 
@@ -196,7 +196,7 @@ public class AdManager {
                     @Override
                     public void onAdClose() {
                         Log.d("广告TAG", "Callback --> FullVideoAd close");
-                        AdManager.this.fullScreeCallBackFinish();
+                        AdManager.this.fullScreenCallBackFinish();
                         AdManager.this.loadFullVideoAd(false);
                     }
 
@@ -288,7 +288,7 @@ public class AdManager {
      */
     public void showFullScreenAdWithFrequency() {
         if (this.adNative == null || !AdConfig.adsEnabled || AdConfig.noAds) {
-            fullScreeCallBackFinish();
+            fullScreenCallBackFinish();
         } else if (AdConfig.fullCount == 0) {
             AdConfig.fullCount++;
             loadCacheFullVideoAd();
@@ -299,7 +299,7 @@ public class AdManager {
             if (AdConfig.fullCount == AdConfig.fullFrequency + 1) {
                 AdConfig.fullCount = 0;
             }
-            fullScreeCallBackFinish();
+            fullScreenCallBackFinish();
         }
     }
 }

@@ -66,7 +66,7 @@ public class BitmapUtils {
      * dirPath must already exist, since no directory is created here. Quality is ignored by
      * lossless formats such as PNG. Returns null when the file can't be written.
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String dirPath, String fileName, int quality) {
         String filePath = "";
         File file = new File(dirPath, fileName);
@@ -93,6 +93,6 @@ public class BitmapUtils {
 
     public static String saveJpegToDir(Context context, Bitmap bitmap, String dirPath) {
         // Saves as JPEG at maximum quality 100.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.JPEG, dirPath, generateImageName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, dirPath, generateImageName(), 100);
     }
 }

@@ -166,7 +166,7 @@ public class HomeAndPickerTest {
     }
 
     static PickerMediaActivity launch(MainActivity main, int type, int min, int max, List<MediaModel> got) throws Exception {
-        PickerMediaActivity.Companion.launch2(main, type, min, max, got::addAll);
+        PickerMediaActivity.Companion.launch(main, type, min, max, got::addAll);
         return open(main);
     }
 

@@ -371,8 +371,8 @@ public final class RegisterActivity extends BaseActivity {
         }
     }
 
-    public static final void callLoginWithCode(RegisterActivity activity, String access) {
-        activity.loginWithWechatCode(access);
+    public static final void callLoginWithCode(RegisterActivity activity, String code) {
+        activity.loginWithWechatCode(code);
     }
 
     public static final void callFetchUserInfo(RegisterActivity activity, String openId, String accessToken) {
