@@ -16,6 +16,8 @@ import android.widget.SeekBar
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.doris.meitulib.sticker.DrawableSticker
 import com.google.android.material.tabs.TabLayout
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -305,8 +307,8 @@ class PictureEditorActivity : BaseAdActivity() {
         Glide.with(this)
             .asBitmap()
             .load(currentPath)
-            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     currentBitmap = resource
                     iv_photo_editor.setImageBitmap(currentBitmap)
                     // Every newly loaded picture, including one picked from the album, is

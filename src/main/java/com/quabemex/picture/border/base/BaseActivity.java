@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.quabemex.picture.border.R;
 
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base screen. It applies the status bar mode, the slide-in transition and view binding before the
  * subclass's initData, and cleans up dialogs on destroy.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context context, mContext;
     protected Activity activity;

@@ -8,11 +8,12 @@ import androidx.activity.ComponentActivity;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
+public abstract class BaseFragment extends QMUIFragment {
 
     protected ComponentActivity activity;
 

@@ -7,6 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
@@ -183,12 +187,12 @@ public final class UserActivity extends BaseActivity {
         if (Intrinsics.areEqual(view, (RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.continueVip))) {
-            this.getActivityResultRegistry().register("continueVip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-                    new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
+            this.getActivityResultRegistry().register("continueVip", new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public final void onActivityResult(androidx.activity.result.ActivityResult it) {
-                    // -1 is RESULT_OK: the purchase went through
-                    if (it.getResultCode() == -1) {
+                public final void onActivityResult(ActivityResult it) {
+                    // The purchase went through
+                    if (it.getResultCode() == UserActivity.RESULT_OK) {
                         UserActivity.refreshVipInfo(UserActivity.this);
                     }
 
