@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -32,12 +31,12 @@ import com.quabemex.picture.border.loginAndVip.wechatpay.WechatUserInfo;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import rxhttp.wrapper.param.RxHttp;
 import rxhttp.wrapper.param.RxHttpFormParam;
@@ -83,7 +82,6 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void validateAndRegister() {
         EditText et_account = (EditText) findViewCached(ViewIds.et_account);
-        Intrinsics.checkNotNullExpressionValue(et_account, "et_account");
         String accountValue = et_account.getText().toString();
         if (accountValue.length() == 0) {
             showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "请输入账号");
@@ -91,7 +89,6 @@ public final class RegisterActivity extends BaseActivity {
             showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
         } else {
             EditText et_password = (EditText) findViewCached(ViewIds.et_password);
-            Intrinsics.checkNotNullExpressionValue(et_password, "et_password");
             String password = et_password.getText().toString();
             if (password.length() == 0) {
                 showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "请输入密码");
@@ -99,12 +96,10 @@ public final class RegisterActivity extends BaseActivity {
                 showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
             } else {
                 EditText et_password1 = (EditText) findViewCached(ViewIds.et_password1);
-                Intrinsics.checkNotNullExpressionValue(et_password1, "et_password1");
-                if (!Intrinsics.areEqual(password, et_password1.getText().toString())) {
+                if (!password.equals(et_password1.getText().toString())) {
                     showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "密码不一致");
                 } else {
                     ImageView img = (ImageView) findViewCached(ViewIds.agree);
-                    Intrinsics.checkNotNull(img);
                     if (!img.isSelected()) {
                         showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "请阅读并勾选用户协议");
                     } else {
@@ -122,9 +117,9 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(WechatLoginModel model) {
                 String openid = model.openid;
-                Intrinsics.checkNotNullExpressionValue(openid, "response.openid");
+                Objects.requireNonNull(openid, "response.openid");
                 String accessToken = model.access_token;
-                Intrinsics.checkNotNullExpressionValue(accessToken, "response.access_token");
+                Objects.requireNonNull(accessToken, "response.access_token");
                 RegisterActivity.callFetchUserInfo(RegisterActivity.this, openid, accessToken);
             }
         }, new Consumer<Throwable>() {
@@ -143,7 +138,6 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
                 if (errcode != null) {
-                    Intrinsics.checkNotNullExpressionValue(errcode, "response.errcode");
                     // a non-empty errcode means WeChat refused the request
                     if (errcode.length() != 0) {
                         Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
@@ -151,7 +145,6 @@ public final class RegisterActivity extends BaseActivity {
                         return;
                     }
                 }
-                Intrinsics.checkNotNullExpressionValue(info, "response");
                 RegisterActivity.callRegisterWechat(RegisterActivity.this, info);
             }
         }, new Consumer<Throwable>() {
@@ -173,11 +166,9 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
-                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
                     UserManager.getInstance().saveUser(user);
                     EventBus.getDefault().post(new UserEvent());
@@ -212,11 +203,9 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
-                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
                     UserManager.getInstance().saveUser(user);
                     EventBus.getDefault().post(new UserEvent());
@@ -252,12 +241,10 @@ public final class RegisterActivity extends BaseActivity {
         form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
-                Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 if (model.getCode() == 200) {
                     RegisterActivity.callHideLoading(RegisterActivity.this);
                     Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
-                    Intrinsics.checkNotNullExpressionValue(user, "user");
                     user.setPassword(pwdMd5);
                     UserManager.getInstance().saveUser(user);
                     EventBus.getDefault().post(new UserEvent());
@@ -268,9 +255,7 @@ public final class RegisterActivity extends BaseActivity {
                 } else if (model.getCode() == 1) {
                     // the WeChat account is already registered, so log in with its openid
                     String openid = userInfo.openid;
-                    Intrinsics.checkNotNullExpressionValue(openid, "userInfo.openid");
                     String openidAsPassword = userInfo.openid;
-                    Intrinsics.checkNotNullExpressionValue(openidAsPassword, "userInfo.openid");
                     RegisterActivity.callDoLogin(RegisterActivity.this, openid, openidAsPassword);
                 } else {
                     RegisterActivity.callHideLoading(RegisterActivity.this);
@@ -292,7 +277,6 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void startWechatAuth() {
         ImageView agree = (ImageView) findViewCached(ViewIds.agree);
-        Intrinsics.checkNotNullExpressionValue(agree, "agree");
         if (!agree.isSelected()) {
             showHintTip((LinearLayout) findViewCached(ViewIds.agreeLayout), "请阅读并勾选用户协议");
             return;
@@ -311,7 +295,7 @@ public final class RegisterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String code) {
-                Intrinsics.checkNotNullParameter(code, "code");
+                Objects.requireNonNull(code, "code");
                 RegisterActivity.callLoginWithCode(RegisterActivity.this, code);
             }
         });
@@ -330,10 +314,8 @@ public final class RegisterActivity extends BaseActivity {
 
 
     public final void onItemBtnClick(View v) {
-        Intrinsics.checkNotNullParameter(v, "v");
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp))) {
+        if (v.equals(findViewCached(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            Intrinsics.checkNotNullExpressionValue(passwordToggle, "passwordOp");
             passwordToggle.setSelected(!passwordToggle.isSelected());
             if (passwordToggle.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
@@ -343,9 +325,8 @@ public final class RegisterActivity extends BaseActivity {
                 ((EditText) findViewCached(ViewIds.et_password)).setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.et_password)).setSelection(((EditText) findViewCached(ViewIds.et_password)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op))) {
+        } else if (v.equals(findViewCached(ViewIds.password1Op))) {
             QMUIAlphaImageButton confirmToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            Intrinsics.checkNotNullExpressionValue(confirmToggle, "password1Op");
             confirmToggle.setSelected(!confirmToggle.isSelected());
             if (confirmToggle.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
@@ -355,18 +336,17 @@ public final class RegisterActivity extends BaseActivity {
                 ((EditText) findViewCached(ViewIds.et_password1)).setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.et_password1)).setSelection(((EditText) findViewCached(ViewIds.et_password1)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.registerBtn))) {
+        } else if (v.equals(findViewCached(ViewIds.registerBtn))) {
             validateAndRegister();
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(ViewIds.wechatLogin))) {
+        } else if (v.equals(findViewCached(ViewIds.wechatLogin))) {
             startWechatAuth();
-        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(ViewIds.agreeLayout))) {
+        } else if (v.equals(findViewCached(ViewIds.agreeLayout))) {
             ImageView agree = (ImageView) findViewCached(ViewIds.agree);
-            Intrinsics.checkNotNullExpressionValue(agree, "agree");
             agree.setSelected(!agree.isSelected());
             agree.setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(ViewIds.userAgreement))) {
+        } else if (v.equals(findViewCached(ViewIds.userAgreement))) {
             PrivacyActivity.Companion.launch(this, 1);
-        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(ViewIds.privacyPolicy))) {
+        } else if (v.equals(findViewCached(ViewIds.privacyPolicy))) {
             PrivacyActivity.Companion.launch(this, 0);
         }
     }

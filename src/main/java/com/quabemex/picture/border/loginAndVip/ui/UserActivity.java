@@ -28,7 +28,6 @@ import com.quabemex.picture.border.loginAndVip.model.UserEvent;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -107,7 +106,7 @@ public final class UserActivity extends BaseActivity {
         RelativeLayout changePasswordLayout;
         int visibility;
         // Password change is only offered for account logins (login type "1")
-        if (Intrinsics.areEqual("1", user.getLoginType())) {
+        if ("1".equals(user.getLoginType())) {
             TextView username = (TextView) this.findCachedView(ViewIds.username);
             username.setText(user.getUsername());
             TextView nick = (TextView) this.findCachedView(ViewIds.nick);
@@ -140,7 +139,7 @@ public final class UserActivity extends BaseActivity {
             label.setText(MemberLevels.getLevelName(user.getVipType()));
             RelativeLayout limitDayLayout;
             // VIP type "0" never expires
-            if (Intrinsics.areEqual("0", user.getVipType())) {
+            if ("0".equals(user.getVipType())) {
                 label = (TextView) this.findCachedView(ViewIds.vipAvailableDays);
                 label.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
@@ -184,9 +183,9 @@ public final class UserActivity extends BaseActivity {
     }
 
     public final void btnClick(View view) {
-        if (Intrinsics.areEqual(view, (RelativeLayout) this.findCachedView(ViewIds.changePassword))) {
+        if (view.equals(this.findCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.continueVip))) {
+        } else if (view.equals(this.findCachedView(ViewIds.continueVip))) {
             this.getActivityResultRegistry().register("continueVip", new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -198,12 +197,12 @@ public final class UserActivity extends BaseActivity {
 
                 }
             }).launch(new Intent(this, VipActivity.class));
-        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.logout))) {
+        } else if (view.equals(this.findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             this.finish();
-        } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.deleteAccount))) {
+        } else if (view.equals(this.findCachedView(ViewIds.deleteAccount))) {
             this.showDeleteAccountDialog();
         }
 
