@@ -124,11 +124,11 @@ public class AdManager {
         // Shows on the first call, then skips until the counter wraps around
         if (AdConfig.videoCount == 0) {
             AdConfig.videoCount++;
-            AdSlot build = new AdSlot.Builder().setCodeId(AdConfig.getFull()).setDownloadType(1).setExpressViewAcceptedSize(500.0f, 500.0f).setSupportDeepLink(true).setOrientation(1).build();
-            this.adNative.loadFullScreenVideoAd(build, new TTAdNative.FullScreenVideoAdListener() {
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getFull()).setDownloadType(1).setExpressViewAcceptedSize(500.0f, 500.0f).setSupportDeepLink(true).setOrientation(1).build();
+            this.adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
-                public void onError(int i, String str) {
-                    Log.i("广告TAG", "插屏广告，" + i + " : " + str);
+                public void onError(int code, String message) {
+                    Log.i("广告TAG", "插屏广告，" + code + " : " + message);
                 }
 
                 @Override
@@ -166,8 +166,8 @@ public class AdManager {
         }
         this.adNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(AdConfig.getFullVideo()).setDownloadType(1).build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String str) {
-                Log.i("广告TAG", "全屏视频广告，" + i + " : " + str);
+            public void onError(int code, String message) {
+                Log.i("广告TAG", "全屏视频广告，" + code + " : " + message);
                 // A failed preload posts nothing, since no caller is waiting on it.
                 if (showAfterLoad) {
                     AdManager.this.fullScreenCallBackFinish();
@@ -232,8 +232,8 @@ public class AdManager {
         if (!AdConfig.adsEnabled || AdConfig.noAds) {
             return;
         }
-        AdSlot build = new AdSlot.Builder().setCodeId(AdConfig.getBanner()).setSupportDeepLink(true).setDownloadType(1).setAdCount(3).setExpressViewAcceptedSize(600.0f, 90.0f).build();
-        this.adNative.loadBannerExpressAd(build, new TTAdNative.NativeExpressAdListener() {
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getBanner()).setSupportDeepLink(true).setDownloadType(1).setAdCount(3).setExpressViewAcceptedSize(600.0f, 90.0f).build();
+        this.adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list.get(0) == null) {
@@ -276,8 +276,8 @@ public class AdManager {
             }
 
             @Override
-            public void onError(int i, String str) {
-                Log.d("广告TAG", "showBannerBottom code==" + i + ", message = " + str);
+            public void onError(int code, String message) {
+                Log.d("广告TAG", "showBannerBottom code==" + code + ", message = " + message);
             }
         });
     }
