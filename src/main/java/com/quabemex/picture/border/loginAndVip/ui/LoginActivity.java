@@ -164,12 +164,12 @@ public final class LoginActivity extends BaseActivity {
             ImageButton passwordOp = (QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp);
             passwordOp.setSelected(!passwordOp.isSelected());
             if (passwordOp.isSelected()) {
-                ((QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                passwordOp.setImageResource(R.mipmap.login_password_show);
                 EditText shownPassword = (EditText)this.findViewCached(ViewIds.et_password);
                 method = HideReturnsTransformationMethod.getInstance();
                 shownPassword.setTransformationMethod(method);
             } else {
-                ((QMUIAlphaImageButton)this.findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                passwordOp.setImageResource(R.mipmap.login_password_hide);
                 EditText hiddenPassword = (EditText)this.findViewCached(ViewIds.et_password);
                 method = PasswordTransformationMethod.getInstance();
                 hiddenPassword.setTransformationMethod(method);

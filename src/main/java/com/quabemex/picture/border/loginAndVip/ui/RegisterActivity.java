@@ -318,10 +318,10 @@ public final class RegisterActivity extends BaseActivity {
             QMUIAlphaImageButton passwordToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
             passwordToggle.setSelected(!passwordToggle.isSelected());
             if (passwordToggle.isSelected()) {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                passwordToggle.setImageResource(R.mipmap.login_password_show);
                 ((EditText) findViewCached(ViewIds.et_password)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                passwordToggle.setImageResource(R.mipmap.login_password_hide);
                 ((EditText) findViewCached(ViewIds.et_password)).setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.et_password)).setSelection(((EditText) findViewCached(ViewIds.et_password)).length());
@@ -329,10 +329,10 @@ public final class RegisterActivity extends BaseActivity {
             QMUIAlphaImageButton confirmToggle = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
             confirmToggle.setSelected(!confirmToggle.isSelected());
             if (confirmToggle.isSelected()) {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+                confirmToggle.setImageResource(R.mipmap.login_password_show);
                 ((EditText) findViewCached(ViewIds.et_password1)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+                confirmToggle.setImageResource(R.mipmap.login_password_hide);
                 ((EditText) findViewCached(ViewIds.et_password1)).setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.et_password1)).setSelection(((EditText) findViewCached(ViewIds.et_password1)).length());
